@@ -1,0 +1,54 @@
+package com.quavedex.ui;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.quavedex.R;
+import com.quavedex.listener.ViewInitInterface;
+
+/**
+ * Shows only a toolbar titled with fixed text, using the activity_special_product layout.
+ */
+public class ProxyProductActivity extends BaseActivity implements ViewInitInterface, View.OnClickListener {
+
+	private Toolbar toolbar;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_special_product);
+		initFindView();
+		initViewValue();
+		initViewEvent();
+	}
+
+	@Override
+	public void initFindView() {
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+	}
+
+	@Override
+	public void initViewValue() {
+		setToolbar(toolbar, "代理商品");
+	}
+
+	@Override
+	public void initViewEvent() {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The toolbar's home arrow closes the screen.
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
