@@ -16,8 +16,8 @@ import com.quavedex.ui.HomeActivity;
 import com.quavedex.ui.MyFavoriteStoreActivity;
 import com.quavedex.utils.DialogUtils;
 import com.quavedex.utils.ImageUtils;
+import com.quavedex.utils.IntentUtils;
 import com.quavedex.utils.StringUtils;
-import com.quavedex.utils.SystemUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class StoreCollectedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (scEntity.storeEntity.managerEntity == null) {
                     return;
                 }
-                Dialog dialog = SystemUtils.showCallDialog(mActivity,scEntity.storeEntity.managerEntity.mobile,scEntity.storeEntity.managerEntity.mobile);
+                Dialog dialog = IntentUtils.showCallDialog(mActivity,scEntity.storeEntity.managerEntity.mobile,scEntity.storeEntity.managerEntity.mobile);
                 dialog.show();
             }
         });

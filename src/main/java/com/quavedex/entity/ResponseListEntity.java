@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-public class BaseEntityTest<T> implements Serializable {
+public class ResponseListEntity<T> implements Serializable {
     /** 服务器响应码 */
     public int result;
     /** 服务器消息 */

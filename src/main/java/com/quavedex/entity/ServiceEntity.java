@@ -1,0 +1,13 @@
+package com.quavedex.entity;
+
+import java.io.Serializable;
+
+/**
+ * 我的生活/交流互动条目
+ */
+public class ServiceEntity implements Serializable {
+    /** ID */
+    public String id;
+    /** 页面地址 */
+    public String links;
+}
