@@ -56,11 +56,15 @@ public abstract class AppTest {
                 fail("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(10);
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -75,14 +79,29 @@ public abstract class AppTest {
     /** Starts the screen that the given one opened, with the Intent it opened it with. */
     @SuppressWarnings("unchecked")
     protected static Activity next(Activity from) throws ClassNotFoundException {
+        opened(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            fail("no screen was opened");
-        }
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((android.widget.TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** A tap, after a pause long enough that the app does not take it for a double tap. */
+    protected static void click(Activity screen, int id) {
+        sleep(510);
+        screen.findViewById(id).performClick();
+    }
+
+    /** Waits until the screen has opened another one, and returns its Intent (left in place). */
+    protected static Intent opened(Activity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).peekNextStartedActivity();
+    }
+
     protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.quavedex.AppContext;
 import com.quavedex.R;
 import com.quavedex.listener.ViewInitInterface;
+import com.quavedex.utils.StringUtils;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class MyHouseFragment extends BaseFragment implements ViewInitInterface,V
 		}else if(v.equals(txtSmartHouse)){
 			// Opens a fixed page in OpenURLActivity, passed under the "url" extra.
 			Intent intent = new Intent(baseActivity, OpenURLActivity.class) ;
-			intent.putExtra("url", "http://203.0.113.10/online/box") ;
+			intent.putExtra("url", StringUtils.formatApi("%s/online/box")) ;
 			baseActivity.setIntentFormTo(intent);
 		}else if(v.equals(txtAlbum)){
 			

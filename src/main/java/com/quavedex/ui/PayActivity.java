@@ -40,7 +40,7 @@ public class PayActivity extends BaseActivity implements ViewInitInterface {
     private final String PAY_CANCEL = "1";// 支付结果取消
     private final String PAY_REPAY = "2";// 支付结果重试
 
-    private final String URL_PAY = "http://203.0.113.10/payment?ordernum=%s";// 支付地址
+    private final String URL_PAY = StringUtils.formatApi("%s/payment") + "?ordernum=%s";// 支付地址
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

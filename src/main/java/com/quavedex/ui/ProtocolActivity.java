@@ -24,7 +24,7 @@ public class ProtocolActivity extends BaseActivity implements ViewInitInterface 
 	private Toolbar toolbar;
 	private ProgressBar progressBar;
 	private WebView webView;
-	private final String SERVICE_URL = "http://203.0.113.10/static/help/service.html";
+	private final String SERVICE_URL = StringUtils.formatApi("%s/static/help/service.html");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.quavedex.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -75,6 +76,7 @@ public class RegisterActivity extends BaseActivity implements ViewInitInterface,
                 mEtAuthCode.setText(message);
             }
         });
+        registerReceiver(mSMSBroadcastReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 
     }
 
@@ -92,7 +94,9 @@ public class RegisterActivity extends BaseActivity implements ViewInitInterface,
      * sent as the "username" parameter.
      */
     public void doRegister(){
-        checkParams();
+        if (!checkParams()) {
+            return;
+        }
         checkNetwork(getApplicationContext());
         // 拼装参数
         HashMap<String, String> map = new HashMap<String, String>();
@@ -106,9 +110,9 @@ public class RegisterActivity extends BaseActivity implements ViewInitInterface,
      * Copies all four inputs into fields, then applies the rules in a fixed order and prompts only
      * for the first one broken: empty mobile, empty password, empty nickname, password shorter
      * than 6 characters, mismatch. For example, "abc12" has 5 characters and gets the length
-     * prompt.
+     * prompt. Returns true only when every rule holds.
      */
-    public void checkParams(){
+    public boolean checkParams(){
         mobile = mEtMobile.getText().toString();
         nikename = mEtNikeName.getText().toString();
         passwd = mEtPasswd.getText().toString();
@@ -123,7 +127,10 @@ public class RegisterActivity extends BaseActivity implements ViewInitInterface,
             showPromot("密码长度至少需6位，请重新输入!");
         } else if (!passwd.equals(passwdAgain)) {
             showPromot("两次输入的密码不一致，请重新输入!");
+        } else {
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -145,6 +152,12 @@ public class RegisterActivity extends BaseActivity implements ViewInitInterface,
         } else {
             showNetworkError();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mSMSBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1,12 +1,15 @@
 package com.quavedex.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.quavedex.AppTest;
 import com.quavedex.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -25,5 +28,20 @@ public class SplashingActivityTest extends AppTest {
         for (int id : new int[]{R.id.etLoginUser, R.id.etPasswd, R.id.btnLogin, R.id.tvRegister, R.id.tvForgetPassword}) {
             assertTrue(login.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void withTokenOpensMainAndKeepsTheVersionCheck() throws Exception {
+        loggedIn("13800000010");
+        SharedPreferences app = RuntimeEnvironment.getApplication().getSharedPreferences("app", Context.MODE_PRIVATE);
+        Activity splash = start(SplashingActivity.class);
+        waitFor(() -> app.contains("has_new_version"));
+        assertTrue(app.getBoolean("has_new_version", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        server.version.addProperty("name", "1.0");
+        start(SplashingActivity.class);
+        waitFor(() -> !app.getBoolean("has_new_version", true));
     }
 }
