@@ -175,6 +175,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		ivCover.setOnClickListener(this);
 		imgViewFavorite.setOnClickListener(this);
 		txtGo.setOnClickListener(this);
+		tvPromotionTips.setOnClickListener(this);
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener(){
 			@Override
 			public boolean onMenuItemClick(MenuItem menuItem) {

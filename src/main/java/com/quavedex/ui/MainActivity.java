@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity implements ViewInitInterface, BZD
     private String[] titleArray;
     private boolean isSetAliasAndTag = false;
     private boolean isUploadRegisterId = false;
-    private int[] icons = {R.drawable.ico_tab_home_selector, R.drawable.ico_tab_my_own_selector,
-            R.drawable.ico_tab_myhouse_selector, R.drawable.ico_tab_my_nearby_seletor};
+    private int[] icons = {R.drawable.ico_tab_home_selector, R.drawable.ico_tab_myhouse_selector,
+            R.drawable.ico_tab_my_nearby_seletor, R.drawable.ico_tab_my_own_selector};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

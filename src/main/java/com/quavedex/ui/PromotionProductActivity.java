@@ -117,6 +117,7 @@ public class PromotionProductActivity extends BaseActivity implements ViewInitIn
 	@Override
 	public void initViewEvent() {
 		mViewPager.setOnPageChangeListener(this);
+		ptrScrollView.setOnRefreshListener(this);
 	}
 
 	@Override
