@@ -2,9 +2,7 @@ package com.quavedex.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,9 +33,7 @@ import com.quavedex.entity.StoreEntity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen and browsing a store: issue 4. Each job test also writes a picture, target/browse-*.png. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** The main screen and browsing a store: issue 4. */
 @Config(qualifiers = "w480dp-h800dp")
 public class BrowseTest extends AppTest {
 
@@ -64,14 +59,6 @@ public class BrowseTest extends AppTest {
         return a.getWindow().getDecorView();
     }
 
-    private static void picture(Activity a, String name) throws Exception {
-        View root = settle(a);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/browse-" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     /** The texts showing in a view, in order, each followed by '|'. */
     private static String texts(View v) {
@@ -183,7 +170,6 @@ public class BrowseTest extends AppTest {
             ImageView icon = (ImageView) tab.findViewById(R.id.ivIndicator);
             assertTrue(((BitmapDrawable) icon.getDrawable().getCurrent()).getBitmap().sameAs(BitmapFactory.decodeResource(main.getResources(), icons[i])));
         }
-        picture(main, "main");
         waitFor(() -> server.userLogs.contains("1:1:0") && server.pushIds.containsKey("1"));
         assertEquals(JPushInterface.getRegistrationID(main), server.pushIds.get("1"));
 
@@ -202,7 +188,6 @@ public class BrowseTest extends AppTest {
         RecyclerView goods = (RecyclerView) main.findViewById(R.id.recyclerView);
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         waitFor(() -> count(goods) == 4 && "社区生活馆".equals(toolbar.getTitle()));
-        picture(main, "home");
         assertTrue(texts(main).contains("|3|社区生活馆|进店逛逛|营业时间:  08:00-22:00           今日满50减5           满20元免费配送|店长推荐"
                 + "|农夫山泉 1号|天然饮用水 1|￥2.00|农夫山泉 2号|天然饮用水 2|￥2.50|农夫山泉 3号|天然饮用水 3|￥3.00"
                 + "|康师傅红烧牛肉面|经典口味|￥4.50|首页|我的家|附近|我的|"));
@@ -235,7 +220,6 @@ public class BrowseTest extends AppTest {
         waitFor(() -> home.getString(R.string.collect_success).equals(toast()));
         assertTrue(heart.isSelected());
         assertTrue(post("/api/collect/list", "token", token(), "type", "0").contains("鲜果坊"));
-        picture(home, "favourite");
 
         click(home, R.id.ivFavorite);
         waitFor(() -> home.getString(R.string.cancel_collect_success).equals(toast()));
@@ -256,7 +240,6 @@ public class BrowseTest extends AppTest {
         waitFor(() -> count(goods) == 8 && dots.getChildCount() == 2);
         assertEquals(2, ((ViewPager) promo.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertTrue(dots.getChildAt(((ViewPager) promo.findViewById(R.id.viewpager)).getCurrentItem()).isSelected());
-        picture(promo, "promotions");
         assertEquals("今日促销|农夫山泉 4号|￥3.50|农夫山泉 8号|￥5.50|农夫山泉 12号|￥7.50|农夫山泉 16号|￥9.50|农夫山泉 20号|￥11.50"
                 + "|农夫山泉 24号|￥13.50|康师傅红烧牛肉面|￥4.50|洁丽雅毛巾|￥15.90|", texts(promo));
         tap(promo, goods, 7, R.id.tvProductName);
@@ -272,7 +255,6 @@ public class BrowseTest extends AppTest {
         Activity storeHome = next(home);
         ViewPager pager = (ViewPager) storeHome.findViewById(R.id.vPager);
         waitFor(() -> pager.getAdapter() != null && count(list(pager.getChildAt(0))) == 2);
-        picture(storeHome, "guide");
         assertEquals("社区生活馆", ((Toolbar) storeHome.findViewById(R.id.toolbar)).getTitle());
         assertTrue(texts(storeHome).contains("|产品|服务|"));
 
@@ -291,7 +273,6 @@ public class BrowseTest extends AppTest {
         Activity products = start(ProductListActivity.class, intent(ProductListActivity.class).putExtra("entity", brand("1", "农夫山泉")));
         PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) products.findViewById(R.id.ptrRecyclerView);
         waitFor(() -> count(list(ptr)) == 20);
-        picture(products, "brand-goods");
         assertTrue(texts(products).startsWith("农夫山泉|农夫山泉 1号|￥2.00|农夫山泉 2号|￥2.50|"));
         pull(products, ptr, true);
         waitFor(() -> count(list(ptr)) == 25 && !ptr.isRefreshing());
@@ -314,7 +295,6 @@ public class BrowseTest extends AppTest {
 
         type(search, R.id.etSearchContent, "农夫");
         waitFor(() -> count(list(ptr)) == 20);
-        picture(search, "search");
         assertFalse(brands.isShown());
         pull(search, ptr, true);
         waitFor(() -> count(list(ptr)) == 25 && !ptr.isRefreshing());
@@ -336,7 +316,6 @@ public class BrowseTest extends AppTest {
         Activity brandList = start(BrandListActivity.class);
         RecyclerView brands = list(brandList.findViewById(android.R.id.content));
         waitFor(() -> count(brands) == 3);
-        picture(brandList, "brand-list");
         tap(brandList, brands, 2, R.id.rootLayout);
         assertEquals("洁丽雅", ((BrandEntity) shadowOf(brandList).getNextStartedActivity().getSerializableExtra("entity")).name);
 
@@ -351,7 +330,6 @@ public class BrowseTest extends AppTest {
         tap(select, selected, 0, R.id.ivDelete);
         assertEquals(1, count(selected));
         assertEquals(2, count(unselected));
-        picture(select, "brand-select");
         sleep(510);
         withText(select.findViewById(R.id.toolbar), "完成").performClick();
         waitFor(select::isFinishing);
