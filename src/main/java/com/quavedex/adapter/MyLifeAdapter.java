@@ -5,11 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavedex.R;
 import com.quavedex.entity.ServiceEntity;
 import com.quavedex.listener.OnItemClickListener;
+import com.quavedex.utils.ImageUtils;
 
 import java.util.List;
 
@@ -19,12 +21,14 @@ import java.util.List;
 public class MyLifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<ServiceEntity> mList;
+    private Context mContext;
     private LayoutInflater mInflater;
     private OnItemClickListener mOnItemClickListener;
 
     public MyLifeAdapter(Context context, List<ServiceEntity> list, OnItemClickListener onItemClickListener) {
         this.mList = list;
         this.mOnItemClickListener = onItemClickListener;
+        mContext = context;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -36,7 +40,10 @@ public class MyLifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        holder.tvLinks.setText(mList.get(position).links);
+        ServiceEntity entity = mList.get(position);
+        holder.tvName.setText(entity.name);
+        holder.tvDesc.setText(entity.desc);
+        ImageUtils.showWithCenterInsideAndFit(mContext, holder.ivIcon, entity.picurl, mContext.getResources().getDrawable(R.drawable.pic_default));
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,12 +65,15 @@ public class MyLifeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvLinks;
+        TextView tvName, tvDesc;
+        ImageView ivIcon;
         View itemLayout;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvLinks = (TextView) itemView.findViewById(R.id.tvLinks);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
+            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
             itemLayout = itemView.findViewById(R.id.itemLayout);
         }
     }
