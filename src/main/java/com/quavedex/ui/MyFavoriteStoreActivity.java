@@ -120,7 +120,7 @@ public class MyFavoriteStoreActivity extends BaseActivity implements ViewInitInt
 				return ;
 			}
 		}
-		BZD.doGetMyFavoriteStores(initParams(), this, false) ;
+		BZD.doGetMyFavoriteStores(initParams(), this, isGetMore) ;
 	}
 	
 	/**
