@@ -228,6 +228,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
                 if (!result) {
                     Mylog.e("\u65e0\u6cd5\u6dfb\u52a0\u5230\u8d2d\u7269\u8f66:" + mGoodsEntity.toString());
                 }
+                mGoodsEntity.cart_number = 1;// addProduct merged the cart's count into it
                 // The order screen takes a list of per-store CartEntity objects, so the single
                 // product is wrapped as one store holding one item.
                 List<CartEntity> cartEntityList = new ArrayList<CartEntity>();

@@ -186,6 +186,9 @@ public class GoodsAndFavoritesTest extends AppTest {
         loggedIn("13800000017");
         GoodsDetailActivity screen = detail("29");
         click(screen, R.id.btnBuy);
+        opened(screen);
+        shadowOf(screen).getNextStartedActivity();
+        click(screen, R.id.btnBuy);// the goods are in the cart now: buy now still orders one
         Intent order = opened(screen);
         assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
         CartEntity store = ((List<CartEntity>) order.getSerializableExtra("list")).get(0);
@@ -193,7 +196,7 @@ public class GoodsAndFavoritesTest extends AppTest {
         assertEquals("鲜果坊", store.store_name);
         assertEquals("29", store.goodsEntityList.get(0).id);
         assertEquals(1, store.goodsEntityList.get(0).cart_number);
-        assertEquals(1, cart(pref("uid")).get(0).cart_number);
+        assertEquals(2, cart(pref("uid")).get(0).cart_number);
         Activity submit = next(screen);
         assertEquals("确认(1)", text(submit, R.id.btnNext));
         assertEquals("￥39.90", text(submit, R.id.tvTotalPrice));
