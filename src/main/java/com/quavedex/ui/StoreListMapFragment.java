@@ -142,7 +142,7 @@ public class StoreListMapFragment extends BaseFragment implements ViewInitInterf
 		mListener = null;
 		if (mMapLocationManager != null) {
 			mMapLocationManager.removeUpdates(this);
-			mMapLocationManager.destory();
+			mMapLocationManager.destroy();
 		}
 		mMapLocationManager = null;
 	}

@@ -15,7 +15,7 @@ public class AMapLocation extends Location {
 		mAddress = address;
 	}
 
-	/** 地址，查不到时为空串 */
+	/** 地址，查不到时为经纬度 */
 	public String getAddress() {
 		return mAddress;
 	}

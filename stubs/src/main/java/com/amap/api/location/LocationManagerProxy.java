@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 定位管理：向系统 LocationManager 的网络定位（开启 GPS 时还有 GPS）请求更新，
- * 在主线程把每个 Location 包成 AMapLocation 交给监听者，地址由 Geocoder 查询。
+ * 在主线程把每个 Location 包成 AMapLocation 交给监听者，地址由 Geocoder 查询，查不到时为经纬度。
  */
 public class LocationManagerProxy {
 
@@ -71,11 +71,6 @@ public class LocationManagerProxy {
 		mForwarders.clear();
 	}
 
-	/** 同 destroy() */
-	public void destory() {
-		destroy();
-	}
-
 	private String getAddress(Location location) {
 		if (Geocoder.isPresent()) {
 			try {
@@ -88,7 +83,7 @@ public class LocationManagerProxy {
 				e.printStackTrace();
 			}
 		}
-		return "";
+		return String.format("纬度%.5f 经度%.5f", location.getLatitude(), location.getLongitude());
 	}
 
 	/** 把一个 provider 的回调转给监听者 */
