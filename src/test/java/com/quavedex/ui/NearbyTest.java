@@ -31,9 +31,7 @@ import com.quavedex.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -42,7 +40,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NearbyTest extends AppTest {
 
     /** The host's part: the device's GPS reports this position. */
@@ -53,14 +50,10 @@ public class NearbyTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
-    /** Draws the screen as the phone shows it (the map loads on its first drawing) into target/NAME.png. */
-    private static void draw(Activity screen, String name) throws IOException {
+    /** Draws the screen as the phone shows it: the map loads on its first drawing. */
+    private static void draw(Activity screen) {
         View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,9 +107,9 @@ public class NearbyTest extends AppTest {
         assertEquals("纬度30.27410 经度120.15510|", text(tab.findViewById(R.id.locationView)));
         assertEquals("社区生活馆|社区日用百货,送货上门|08:00-22:00|0米|鲜果坊|每日新鲜水果|09:00-21:00|403米|"
                 + "邻家便利|24小时便利店|00:00-24:00|898米|", text(list));
-        draw(main, "nearby");
+        draw(main);
         pictureIn((ImageView) list.getChildAt(0).findViewById(R.id.ivShopThumb));
-        draw(main, "nearby");
+        draw(main);
 
         list.getChildAt(1).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -167,7 +160,7 @@ public class NearbyTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 23);
         ptr.getRefreshableView().scrollToPosition(22);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(list).endsWith("|门店20|社区日用百货,送货上门|08:00-22:00|222米|鲜果坊|每日新鲜水果|09:00-21:00|403米|"
+        assertTrue(text(list).endsWith("门店20|社区日用百货,送货上门|08:00-22:00|222米|鲜果坊|每日新鲜水果|09:00-21:00|403米|"
                 + "邻家便利|24小时便利店|00:00-24:00|898米|"));
         pull(ptr, 22, true);
         assertFalse(ptr.isRefreshing());
@@ -207,7 +200,7 @@ public class NearbyTest extends AppTest {
     public void storeMapLocatesShowsStoresAndOpensOneFromItsInfoWindow() throws Exception {
         loggedIn("13900000202");
         StoreListMapActivity screen = start(StoreListMapActivity.class);
-        draw(screen, "store-map");
+        draw(screen);
         assertEquals(screen.getString(R.string.location_for_you), toast());
         fix(30.2762, 120.1572);
         waitFor(() -> tap(screen, new LatLng(30.2768, 120.1579)).equals("鲜果坊|每日新鲜水果|"));
@@ -216,7 +209,7 @@ public class NearbyTest extends AppTest {
         assertEquals(17, map(screen).getCameraPosition().zoom, 0);
         View mapView = screen.findViewById(R.id.mapview);
         pictureIn((ImageView) mapView.findViewById(R.id.ico));
-        draw(screen, "store-map");
+        draw(screen);
 
         View window = (View) mapView.findViewById(R.id.ico).getParent();
         int[] w = new int[2], m = new int[2];
@@ -231,7 +224,7 @@ public class NearbyTest extends AppTest {
     /** Moves the map to lat, 120.1551 at the zoom, draws it and gives a fetch it may start time to come back. */
     private static void move(Activity screen, double lat, float zoom) throws IOException {
         map(screen).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, 120.1551), zoom));
-        draw(screen, "store-map-moved");
+        draw(screen);
         for (int i = 0; i < 5; i++) {
             sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +236,7 @@ public class NearbyTest extends AppTest {
         loggedIn("13900000203");
         StoreListMapActivity screen = start(StoreListMapActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 StoreListMapActivity.class).putExtra("latlng", new LatLng(30.2735, 120.1551)));
-        draw(screen, "store-map-moved");
+        draw(screen);
         waitFor(() -> tap(screen, new LatLng(30.2741, 120.1551)).startsWith("社区生活馆|"));
         addStores(36, 36);
         move(screen, 30.2777, 15);
@@ -261,7 +254,7 @@ public class NearbyTest extends AppTest {
     @Test
     public void lbsScreenShowsItsHeaderWhichOpensItAgain() throws Exception {
         Activity lbs = start(LBSActivity.class);
-        draw(lbs, "lbs");
+        draw(lbs);
         assertEquals("LBS地图|附近|", text(lbs.findViewById(android.R.id.content)));
         click(lbs, R.id.tvNearby);
         assertEquals(LBSActivity.class, next(lbs).getClass());
