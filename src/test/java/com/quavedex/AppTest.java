@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +88,23 @@ public abstract class AppTest {
 
     protected static void type(Activity screen, int id, String text) {
         ((android.widget.TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drag over the height of the view: up (to load more) or down (to reload). */
+    protected static void pull(android.view.View view, boolean up) {
+        float top = 10, bottom = view.getHeight() - 10;
+        float[] ys = up ? new float[]{bottom, bottom - 30, top, top} : new float[]{top, top + 30, bottom, bottom};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], view.getWidth() / 2f, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** A tap, after a pause long enough that the app does not take it for a double tap. */

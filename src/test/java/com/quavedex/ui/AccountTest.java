@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> "账号或密码错误".equals(toast()));
         assertNull(shadowOf(login).peekNextStartedActivity());
         click(login, R.id.ivDelPasswd);
-        assertEquals("", ((android.widget.TextView) login.findViewById(R.id.etPasswd)).getText().toString());
+        assertEquals("", text(login, R.id.etPasswd));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AccountTest extends AppTest {
         sms.putExtra("pdus", new Object[]{smsPdu("您的验证码是 482913")});
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("482913", ((android.widget.TextView) register.findViewById(R.id.etAuthCode)).getText().toString());
+        assertEquals("482913", text(register, R.id.etAuthCode));
 
         type(register, R.id.etMobile, "13800000003");
         type(register, R.id.etNikeName, "小张");
@@ -84,11 +84,11 @@ public class AccountTest extends AppTest {
         click(register, R.id.btnRegister);
         opened(register);
         Activity success = next(register);
-        assertTrue(((android.widget.TextView) success.findViewById(R.id.tvAccount)).getText().toString().contains("13800000003"));
+        assertTrue(text(success, R.id.tvAccount).contains("13800000003"));
         click(success, R.id.btnLogin);
         Activity login = next(success);
-        assertEquals("13800000003", ((android.widget.TextView) login.findViewById(R.id.etLoginUser)).getText().toString());
-        assertEquals("secret1", ((android.widget.TextView) login.findViewById(R.id.etPasswd)).getText().toString());
+        assertEquals("13800000003", text(login, R.id.etLoginUser));
+        assertEquals("secret1", text(login, R.id.etPasswd));
         assertTrue(canLogIn("13800000003", "secret1"));
 
         Activity again = start(RegisterActivity.class);

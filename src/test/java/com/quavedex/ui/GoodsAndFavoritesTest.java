@@ -69,10 +69,6 @@ public class GoodsAndFavoritesTest extends AppTest {
         });
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void detailShowsTheGoods() throws Exception {
         loggedIn("13800000011");

@@ -13,12 +13,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,10 +55,6 @@ public class MyTabsTest extends AppTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Main on the given tab, selected as a tap on its indicator does (Robolectric's TabHost lays out no tab bar). */
     private static MainActivity tab(int index) {
         MainActivity main = start(MainActivity.class);
@@ -91,12 +85,7 @@ public class MyTabsTest extends AppTest {
     private static void pullUp(PullToRefreshRecyclerView ptr) {
         ptr.getRefreshableView().scrollToPosition(ptr.getRefreshableView().getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {0, -100, -300, -300};
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, ptr.getHeight() / 2 + ys[i], 0));
-        }
+        pull(ptr, true);
     }
 
     @Test

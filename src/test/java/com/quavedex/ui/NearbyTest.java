@@ -125,15 +125,7 @@ public class NearbyTest extends AppTest {
     private static void pull(PullToRefreshRecyclerView ptr, int row, boolean up) {
         ptr.getRefreshableView().scrollToPosition(row);
         shadowOf(Looper.getMainLooper()).idle();
-        float top = 10, bottom = ptr.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = up ? new float[]{bottom, bottom - 30, top, top} : new float[]{top, top + 30, bottom, bottom};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 50, ys[i], 0);
-            ptr.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        pull(ptr, up);
     }
 
     @Test

@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -92,10 +90,6 @@ public class OrderTest extends AppTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static RecyclerView list(Activity screen, int id, int rows) {
@@ -374,16 +368,6 @@ public class OrderTest extends AppTest {
     }
 
     /** A user's pull from the list's end, as far as the finger goes. */
-    private static void pullUp(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 10f;
-        float[] ys = {y, y - 60, y - 400, y - 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-        }
-    }
-
     @Test
     public void ordersByStateLoadMoreAndOpenTheDetail() throws Exception {
         String[] goods = new String[22];
@@ -406,7 +390,7 @@ public class OrderTest extends AppTest {
         assertEquals("待付款", text(first, R.id.tvOrderState));
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(unpaid.findViewById(R.id.ptrRecyclerView));
+        pull(unpaid.findViewById(R.id.ptrRecyclerView), true);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
 
         click(myOrder, R.id.txtPaid);
