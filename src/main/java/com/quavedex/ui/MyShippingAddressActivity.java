@@ -58,6 +58,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
                 if(entity.cst_delete){
                     addressEntityList.remove(i);
                     adapter.notifyItemRemoved(i);
+                    adapter.notifyItemRangeChanged(i, addressEntityList.size() - i);
                 }else{
                     addressEntityList.set(i,entity) ;
                     adapter.notifyItemChanged(i);

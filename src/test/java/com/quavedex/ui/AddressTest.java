@@ -252,7 +252,7 @@ public class AddressTest extends AppTest {
     @Test
     public void deleteAnAddressAfterConfirming() throws Exception {
         Activity list = listOfTwo("13800000106", "0");
-        tap(rows(list, 2).getChildAt(1));
+        tap(rows(list, 2).getChildAt(0));
         Intent request = opened(list);
         Activity form = showNext(list);
         click(form, R.id.btnDelete);
@@ -265,9 +265,12 @@ public class AddressTest extends AppTest {
         waitFor(() -> "收货地址删除成功!".equals(toast()));
         returned(form, request, list);
         RecyclerView rv = rows(list, 1);
-        assertEquals("家", text(rv.getChildAt(0).findViewById(R.id.tvAddressAlias)));
+        assertEquals("公司", text(rv.getChildAt(0).findViewById(R.id.tvAddressAlias)));
+        shadowOf(list).getNextStartedActivity();
+        tap(rv.getChildAt(0));
+        assertEquals("公司", ((AddressEntity) opened(list).getSerializableExtra("entity")).alias);
         String stored = post("/api/receiver/list", "token", token(), "type", "0");
-        assertTrue(stored, stored.contains("\"alias\":\"家\"") && !stored.contains("公司"));
+        assertTrue(stored, stored.contains("\"alias\":\"公司\"") && !stored.contains("家"));
     }
 
     @Test
