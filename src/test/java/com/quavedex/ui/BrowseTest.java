@@ -81,6 +81,13 @@ public class BrowseTest extends AppTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    /** The page sized the list to hold every row: its last row ends within it. */
+    private static void holdsEveryRow(Activity a, RecyclerView list) {
+        settle(a);
+        View last = list.findViewHolderForAdapterPosition(count(list) - 1).itemView;
+        assertTrue(last.getBottom() + " > " + list.getHeight(), last.getBottom() <= list.getHeight());
+    }
+
     /** Taps the view with the id in the list's row at the position. */
     private static void tap(Activity a, RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
@@ -192,6 +199,7 @@ public class BrowseTest extends AppTest {
                 + "|农夫山泉 1号|天然饮用水 1|￥2.00|农夫山泉 2号|天然饮用水 2|￥2.50|农夫山泉 3号|天然饮用水 3|￥3.00"
                 + "|康师傅红烧牛肉面|经典口味|￥4.50|首页|我的家|附近|我的|"));
         assertFalse(main.findViewById(R.id.ivFavorite).isShown());
+        holdsEveryRow(main, goods);
 
         tap(main, goods, 3, R.id.dataView);
         assertEquals("26", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
@@ -242,6 +250,7 @@ public class BrowseTest extends AppTest {
         assertTrue(dots.getChildAt(((ViewPager) promo.findViewById(R.id.viewpager)).getCurrentItem()).isSelected());
         assertEquals("今日促销|农夫山泉 4号|￥3.50|农夫山泉 8号|￥5.50|农夫山泉 12号|￥7.50|农夫山泉 16号|￥9.50|农夫山泉 20号|￥11.50"
                 + "|农夫山泉 24号|￥13.50|康师傅红烧牛肉面|￥4.50|洁丽雅毛巾|￥15.90|", texts(promo));
+        holdsEveryRow(promo, goods);
         tap(promo, goods, 7, R.id.tvProductName);
         assertEquals("28", shadowOf(promo).getNextStartedActivity().getStringExtra("id"));
     }
