@@ -124,13 +124,15 @@ public class AppContext extends Application {
                 2.0f);
         req.setRetryPolicy(policy);
 
-        // The map from getParams gets an api_url entry before it is logged. An AuthFailureError is
-        // only printed, and the request is still queued.
+        // The map from getParams, if the request has one, gets an api_url entry before it is logged.
+        // An AuthFailureError is only printed, and the request is still queued.
         try {
             //添加api_url
             Map<String, String> map = req.getParams();
-            map.put("api_url", req.getUrl());
-            Mylog.e(gson.toJson(map));
+            if (map != null) {
+                map.put("api_url", req.getUrl());
+                Mylog.e(gson.toJson(map));
+            }
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
         }

@@ -5,7 +5,7 @@ package com.quavedex.net;
  */
 public class ApiURL {
     /* API URL BASE */
-    public static final String API = "http://203.0.113.10";
+    public static final String API = "https://203.0.113.10";
     /* UPLOAD URL */
     public static final String URL_UPLOAD_PORTRAIT = "";
     /* 自定义错误日志上传服务器 */

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.quavedex.AppContext;
 import com.quavedex.entity.ADEntity;
@@ -41,8 +42,8 @@ public class BZD {
 	
 	/**
 	 * This is the callback for jsonObjectRequest and jsonArrayRequest. The response argument is
-	 * null when the request failed on the network or the body could not be read as JSON with a
-	 * "result".
+	 * null when the request failed on the network, the body could not be read as JSON with a
+	 * "result", or its data did not fit the expected type.
 	 */
 	public static interface Listener<T> {
 		public void onResponse(T response);
@@ -96,11 +97,12 @@ public class BZD {
 								entity.message = json.getString("message");
 								task.onGetDataListener.onGetDataFail(task, entity);
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | JsonParseException e) {
 							e.printStackTrace();
-							// -1 marks a failure found on the client, here a body that is not JSON
-							// or lacks an int "result". The caller gets onGetDataFail, so every
-							// response path ends in exactly one listener call.
+							// -1 marks a failure found on the client, here a body that is not JSON,
+							// lacks an int "result" or has data that does not fit typeToken. The
+							// caller gets onGetDataFail, so every response path ends in exactly one
+							// listener call.
 							ResponseEntity<T> entity= new ResponseEntity<T>();
 							entity.message = "数据解析异常,请联系客服!";
 							entity.result = -1;
@@ -154,7 +156,7 @@ public class BZD {
 								entity.message = json.getString("message");
 								task.onGetDataListener.onGetDataFail(task, entity);
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | JsonParseException e) {
 							e.printStackTrace();
 							ResponseListEntity<T> entity= new ResponseListEntity<T>();
 							entity.message = "数据解析异常,请联系客服!";
@@ -188,10 +190,10 @@ public class BZD {
 					@Override
 					public void onResponse(String response) {
 						try {
-							// Failures reach the listener in three forms. A network error or a
-							// body without an int "result" gives null. A server result other than
-							// 1 gives an entity with only result and message set. Result 1 gives
-							// the fully parsed entity.
+							// Failures reach the listener in three forms. A network error, a body
+							// without an int "result" or data that does not fit type gives null. A
+							// server result other than 1 gives an entity with only result and
+							// message set. Result 1 gives the fully parsed entity.
 							JSONObject json = new JSONObject(response);
 							ResponseListEntity<T> entity;
 							if (json.getInt("result") == 1) {
@@ -205,7 +207,7 @@ public class BZD {
 								entity.message = json.getString("message");
 							}
 							listener.onResponse(entity);
-						} catch (JSONException e) {
+						} catch (JSONException | JsonParseException e) {
 							e.printStackTrace();
 							listener.onResponse(null);
 						}
@@ -252,7 +254,7 @@ public class BZD {
 								entity.message = json.getString("message");
 							}
 							listener.onResponse(entity);
-						} catch (JSONException e) {
+						} catch (JSONException | JsonParseException e) {
 							e.printStackTrace();
 							listener.onResponse(null);
 						}

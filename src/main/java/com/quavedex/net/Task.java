@@ -167,8 +167,8 @@ public class Task<T> {
     /**
      * 获取最新的App版本
      */
-    public static Task<LoginUserEntity> createCheckAppVersionTask() {
-        Task<LoginUserEntity> task = new Task<LoginUserEntity>();
+    public static Task<AppVersionEntity> createCheckAppVersionTask() {
+        Task<AppVersionEntity> task = new Task<AppVersionEntity>();
         task.taskID = CHECK_APP_VERSION;
         task.taskType = TASK_TYPE_OBJ;
         task.taskUrl = StringUtils.formatApi("%s/api/default/getversion");

@@ -104,16 +104,19 @@ public class UpdateBarService extends Service {
 					new Thread(new updateRunnable()).start();
 				} else {
 					isDownloading = false;
-					levelNotification.contentView.setViewVisibility(
-							R.id.tv_info, View.VISIBLE);
-					levelNotification.contentView.setViewVisibility(
-							R.id.rl_downloading, View.GONE);
-					levelNotification.contentView.setTextViewText(R.id.tv_info,
-							"下载失败，请重试！");
-					levelNotification.defaults = Notification.DEFAULT_ALL;
-					levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
-							levelNotification);
-					levelNotification.flags = Notification.FLAG_AUTO_CANCEL;
+					// 下载开始前就失败时还没有通知
+					if (levelNotification != null) {
+						levelNotification.contentView.setViewVisibility(
+								R.id.tv_info, View.VISIBLE);
+						levelNotification.contentView.setViewVisibility(
+								R.id.rl_downloading, View.GONE);
+						levelNotification.contentView.setTextViewText(R.id.tv_info,
+								"下载失败，请重试！");
+						levelNotification.defaults = Notification.DEFAULT_ALL;
+						levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
+								levelNotification);
+						levelNotification.flags = Notification.FLAG_AUTO_CANCEL;
+					}
 					stopSelf();
 				}
 
@@ -137,9 +140,13 @@ public class UpdateBarService extends Service {
 				// 显示正在下载
 				if (download(urlAddress) > 0) {
 					message.what = DOWNLOAD_COMPLETE;
+				} else {
+					isDownloading = false;
+					message.what = DOWNLOAD_FAIL;
 				}
 			} catch (Exception e) {
 				isDownloading = false;
+				message.what = DOWNLOAD_FAIL;
 				e.printStackTrace();
 			}
 			updateHandler.sendMessage(message);
@@ -158,8 +165,10 @@ public class UpdateBarService extends Service {
 		conn.setReadTimeout(20000);
 		conn.connect();
 		int fileSize = conn.getContentLength();
-		if (fileSize <= 0)
+		if (fileSize <= 0) {
+			conn.disconnect();
 			throw new RuntimeException("没获取到数据大小");
+		}
 
 		String appSize = calcuteSize(fileSize);
 
@@ -223,6 +232,7 @@ public class UpdateBarService extends Service {
 				is.close();
 			if (fos != null)
 				fos.close();
+			conn.disconnect();
 		}
 		return downLoadFileSize;
 	}

@@ -28,7 +28,7 @@ public class DateUtils {
      */
     public static String getDateFromSecond(long second) {
         Date date = new Date(second * 1000);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return format.format(date);
     }
 
@@ -37,7 +37,7 @@ public class DateUtils {
      */
     public static String getDateFromMillisecond(long second) {
         Date date = new Date(second);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return format.format(date);
     }
 
@@ -55,7 +55,7 @@ public class DateUtils {
 
     public static String getCurrentTimeFormatSecond1() {
         SimpleDateFormat formatter = new SimpleDateFormat();
-        formatter.applyPattern("yyyy年MM月dd日HH时mm分ss秒)");
+        formatter.applyPattern("yyyy年MM月dd日HH时mm分ss秒");
         return formatter.format(System.currentTimeMillis());
     }
 
@@ -287,11 +287,17 @@ public class DateUtils {
 
     /**
      * @param inDate
-     * @return 周几
+     * @return 周几; "" when inDate is not in the current week
      */
     public static String getReLatveDateofWeek(Date inDate) {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(inDate);
+        // The same week number less than 7 days apart means the same week, also across a new year.
+        Calendar now = Calendar.getInstance();
+        if (cal1.get(Calendar.WEEK_OF_YEAR) != now.get(Calendar.WEEK_OF_YEAR)
+                || Math.abs(now.getTimeInMillis() - cal1.getTimeInMillis()) >= 7 * 24 * 3600 * 1000L) {
+            return "";
+        }
         // Calendar numbers the days 1 for Sunday through 7 for Saturday.
         return getWeek(cal1.get(Calendar.DAY_OF_WEEK));
     }

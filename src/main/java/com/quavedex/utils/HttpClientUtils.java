@@ -47,7 +47,6 @@ public class HttpClientUtils {
 	public static String uploadFile(String token, String url, String filepath, int type) {
 		Mylog.e("url="+url +" filepath="+ filepath +" type="+type);
 		String attachUrl = "";
-		CloseableHttpClient httpClient = HttpClients.createDefault();
 
 		File file = new File(filepath);
 		// A missing path or a directory returns "" before any request is built.
@@ -56,6 +55,7 @@ public class HttpClientUtils {
 		}
 
 		if(!StringUtils.isEmptyString(url)) {
+			CloseableHttpClient httpClient = HttpClients.createDefault();
 			HttpPost httpPost = new HttpPost(url);
 			RequestConfig requestConfig;
 			// Video gets a 60 s socket timeout and every other type gets 40 s. Both wait at most
@@ -94,7 +94,7 @@ public class HttpClientUtils {
 						// actually used comes from org.json below.
 						Object obj= JSONValue.parse(result);
 						JsonParser jp=new JsonParser();
-						JsonElement je=jp.parse(obj.toString());
+						JsonElement je=jp.parse(String.valueOf(obj));
 						Mylog.i("result-------------"+gsonPrettyPrint.toJson(je));
 						JSONObject jsonObject = new JSONObject(result);
 						int state = jsonObject.getInt("result");
@@ -113,7 +113,8 @@ public class HttpClientUtils {
 					Mylog.i( EntityUtils.toString(response.getEntity(),"UTF-8"));
 				}
 			} catch (IOException e) {
-				// The finally block still closes the response before this return takes effect.
+				// The finally block still closes the response and the client before this return
+				// takes effect.
 				return attachUrl;
 			} catch (JSONException e) {
 
@@ -125,12 +126,11 @@ public class HttpClientUtils {
 						e.printStackTrace();
 					}
 				}
-			}
-
-			try {
-				httpClient.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				try {
+					httpClient.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return attachUrl;
@@ -200,12 +200,12 @@ public class HttpClientUtils {
 		}
 		Mylog.e("url="+url +" filepath="+ filepath);
 		int uploadResult = -1;
-		CloseableHttpClient httpClient = HttpClients.createDefault();
 
 		File file = new File(filepath);
 		if(!(file.exists() && file.isFile())){
 			return uploadResult;
 		}
+		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			RequestConfig requestConfig = RequestConfig.custom()
@@ -263,13 +263,13 @@ public class HttpClientUtils {
 	public static String uploadStorePic(String token, String url, String storeID, String filepath) {
 		Mylog.e("url="+url +"storeId="+storeID +" filepath="+ filepath);
 		String attachUrl = "";
-		CloseableHttpClient httpClient = HttpClients.createDefault();
 
 		File file = new File(filepath);
 		if(!(file.exists() && file.isFile())){
 			attachUrl = "";
 			return attachUrl;
 		}
+		CloseableHttpClient httpClient = HttpClients.createDefault();
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			RequestConfig requestConfig = RequestConfig.custom()

@@ -10,11 +10,13 @@ import android.webkit.WebView;
 import com.quavedex.AppTest;
 import com.quavedex.R;
 import com.quavedex.utils.MD5Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -63,6 +65,29 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
         click(login, R.id.ivDelPasswd);
         assertEquals("", text(login, R.id.etPasswd));
+    }
+
+    @Test
+    public void logInReplyWithDataOfAnotherShapeIsANetworkError() throws Exception {
+        HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/", ex -> {
+            byte[] body = "{\"result\":1,\"message\":\"ok\",\"query\":\"小王\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        odd.start();
+        System.setProperty("quavedex.api", "http://127.0.0.1:" + odd.getAddress().getPort());
+        try {
+            Activity login = start(LoginActivity.class);
+            type(login, R.id.etLoginUser, "13800000002");
+            type(login, R.id.etPasswd, "secret1");
+            click(login, R.id.btnLogin);
+            waitFor(() -> login.getString(R.string.network_error).equals(toast()));
+            assertNull(shadowOf(login).peekNextStartedActivity());
+        } finally {
+            odd.stop(0);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.quavedex.AppTest;
 import com.quavedex.R;
 import com.quavedex.service.UpdateBarService;
 import com.quavedex.utils.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -160,6 +163,27 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aDownloadThatGetsNoDataIsTriedThreeTimes() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            tries.incrementAndGet();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        empty.start();
+        try {
+            Intent start = new Intent(app, UpdateBarService.class)
+                    .putExtra("url", "http://127.0.0.1:" + empty.getAddress().getPort() + "/static/app.apk");
+            UpdateBarService service = Robolectric.buildService(UpdateBarService.class, start).create().startCommand(0, 1).get();
+            waitFor(() -> shadowOf(service).isStoppedBySelf());
+            assertEquals(3, tries.get());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
