@@ -156,7 +156,7 @@ public class AddShippingAddressActivity extends AddressBaseActivity implements V
 
     // All fields go to the server as one JSON string in receiver_obj, next to the token
     // parameters.
-    map.put("receiver_obj", new Gson().toJson(tmpMap).replace("\\", ""));
+    map.put("receiver_obj", new Gson().toJson(tmpMap));
 
     BZD.doAddAddress(map, this);
   }

@@ -35,6 +35,9 @@ public class AddressBaseActivity extends BaseActivity {
    */
   private int                  step;
 
+  /** True while a level is requested; taps in the open dialog are ignored until it answers. */
+  private boolean              loading;
+
   protected Area               tmpArea;
   protected List<String>       mCurrentAddressList = new ArrayList<String>();
   // 每一层地址请求到的地址链表
@@ -57,6 +60,7 @@ public class AddressBaseActivity extends BaseActivity {
     
     checkNetwork(getApplicationContext());
     
+    loading = true;
     Map<String, String> map = getTokenMap();
     map.put("id", id);
     String url = StringUtils.formatApi("%s/api/receiver/arealist");
@@ -66,6 +70,7 @@ public class AddressBaseActivity extends BaseActivity {
                       @Override
                       public void onResponse(CityEntity_R response) {
 
+                        loading = false;
                         if (response.result == 1) {
 
                           // An empty list means the previous level was the deepest. All dialogs
@@ -116,6 +121,7 @@ public class AddressBaseActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                       @Override
                       public void onErrorResponse(VolleyError error) {
+                        loading = false;
                         showPromot(getString(R.string.get_city_data_fail));
                       }
                     }, map);
@@ -132,6 +138,9 @@ public class AddressBaseActivity extends BaseActivity {
 
                       @Override
                       public void onClick(DialogInterface dialog, int which) {
+                        if (loading) {
+                          return;
+                        }
                         if (step == 1) {
                           CityEntity cityEntity = mAddressMap.get(PROVINCE).get(which);
                           tmpArea.province = cityEntity.name;

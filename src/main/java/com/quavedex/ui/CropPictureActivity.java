@@ -85,7 +85,7 @@ public class CropPictureActivity extends BaseActivity implements ViewInitInterfa
 
 	@Override
 	public void onClick(View v) {
-		if (v.equals(tvSave)) {
+		if (v.equals(tvSave) && cropImageView != null) {
 			cropBitmap = cropImageView.getCroppedImage();
 			ImageUtils.saveLocalPicTemp(picSizeEntity.savePath, 100, cropBitmap);
 			setResult(RESULT_OK);
@@ -104,7 +104,7 @@ public class CropPictureActivity extends BaseActivity implements ViewInitInterfa
 			lp.setMargins(margin, margin, margin, margin);
 			containnerLayout.addView(cropImageView, lp);
 			cropImageView.setAspectRatio(picSizeEntity.aspectX, picSizeEntity.aspectY);
-			cropImageView.setFixedAspectRatio(true);
+			cropImageView.setFixedAspectRatio(rbFix.isChecked());
 			cropImageView.setImageBitmap(sourceBitmap);
 			smoothProgressBar.setVisibility(View.GONE);
 			containnerLayout.setVisibility(View.VISIBLE);
@@ -113,6 +113,9 @@ public class CropPictureActivity extends BaseActivity implements ViewInitInterfa
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (cropImageView == null) {
+			return;
+		}
 		if (checkedId == R.id.rbfix) {
 			cropImageView.setAspectRatio(picSizeEntity.aspectX, picSizeEntity.aspectY);
 			cropImageView.setFixedAspectRatio(true);

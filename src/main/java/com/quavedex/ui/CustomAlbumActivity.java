@@ -341,7 +341,13 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
                     Cursor tempCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoColumns, selection, selectionArgs, sortOrder);
                     if (tempCursor != null) {
                         // If the count query returns no cursor, the entry has no "count" key.
-                        map1.put("count", "" + tempCursor.getCount());
+                        // Pictures of nested folders also match the query and are not counted.
+                        int count = 0;
+                        while (tempCursor.moveToNext()) {
+                            String p = tempCursor.getString(tempCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            if (parentPath.equals(p.substring(0, p.lastIndexOf('/') + 1))) count++;
+                        }
+                        map1.put("count", "" + count);
                     }
                     parentPathList.add(parentPath);
                     dataList.add(map1);
@@ -355,8 +361,8 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
     }
 
     /**
-     * An empty parentPath queries every image. Otherwise only paths containing parentPath are
-     * returned, newest first.
+     * An empty parentPath queries every image. Otherwise only the pictures directly in that folder
+     * are returned, newest first.
      */
     private void scanPictureGrid(String parentPath, ArrayList<String> pictureList) {
 
@@ -380,7 +386,7 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
                 File tempFile = new File(path);
                 // File.length() is 0 for missing or empty files, so stale media rows are left out
                 // of the grid.
-                if (tempFile.length() > 0) {
+                if (tempFile.length() > 0 && (selection == null || parentPath.equals(path.substring(0, path.lastIndexOf('/') + 1)))) {
                     pictureList.add(path);
                 }
             }

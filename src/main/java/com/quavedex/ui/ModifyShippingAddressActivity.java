@@ -193,9 +193,8 @@ public class ModifyShippingAddressActivity extends AddressBaseActivity implement
 
         tmpMap.put("detailaddress", etAddressDetails.getText().toString());
         tmpMap.put("default", checkBox.isChecked() ? "1" : "0");
-        // The whole address goes as one JSON string under "receiver_obj", with every backslash
-        // removed from Gson's output.
-        map.put("receiver_obj", new Gson().toJson(tmpMap).replace("\\", ""));
+        // The whole address goes as one JSON string under "receiver_obj".
+        map.put("receiver_obj", new Gson().toJson(tmpMap));
 
         // 修改当前编辑的数据
         addressEntity.alias = etAddressAlias.getText().toString();

@@ -16,6 +16,7 @@ import com.quavedex.AppTest;
 import com.quavedex.R;
 import com.quavedex.entity.AddressEntity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,6 +226,18 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void aSecondTapWhileTheNextLevelLoadsIsIgnored() throws Exception {
+        loggedIn("13800000110");
+        Activity form = show(AddShippingAddressActivity.class);
+        click(form, R.id.tvAddressArea);
+        AlertDialog provinces = dialogWith("浙江省");
+        shadowOf(provinces).clickOnItem(0);
+        shadowOf(provinces).clickOnItem(1);
+        pick(form, "浙江省杭州市西湖区北山街道", "杭州市", "西湖区", "北山街道");
+        assertEquals(0, dialogsShown());
+    }
+
+    @Test
     public void editAnAddressFromTheList() throws Exception {
         loggedIn("13800000105");
         saved("家", "330106001", "1");
@@ -247,6 +260,25 @@ public class AddressTest extends AppTest {
         assertEquals("浙江省杭州市上城区文三路1号", text(row.findViewById(R.id.tvAddress)));
         String stored = post("/api/receiver/list", "token", token(), "type", "0");
         assertTrue(stored, stored.contains("\"is_default\":0,\"alias\":\"老家\"") && stored.contains("\"county\":\"上城区\",\"district\":\"\""));
+    }
+
+    @Test
+    public void quotesAndAmpersandsInAnAddressArriveAsTyped() throws Exception {
+        loggedIn("13800000111");
+        Activity form = show(AddShippingAddressActivity.class);
+        fill(form, "Tom's \"家\"", "A&B=1", "浙江省杭州市上城区", "浙江省", "杭州市", "上城区");
+        menu(form, "保存");
+        waitFor(() -> "收货地址添加成功!".equals(toast()));
+        Activity list = show(MyShippingAddressActivity.class);
+        tap(rows(list, 1).getChildAt(0));
+        Activity edit = showNext(list);
+        assertEquals("A&B=1", text(edit.findViewById(R.id.etAddressDetails)));
+        type(edit, R.id.etAddressDetails, "C&D 'x'");
+        menu(edit, "保存");
+        waitFor(() -> "收货地址保存成功!".equals(toast()));
+        JSONObject stored = new JSONObject(post("/api/receiver/list", "token", token(), "type", "0")).getJSONArray("query").getJSONObject(0);
+        assertEquals("Tom's \"家\"", stored.getString("alias"));
+        assertEquals("C&D 'x'", stored.getString("detailaddress"));
     }
 
     @Test

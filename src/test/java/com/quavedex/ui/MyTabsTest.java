@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.quavedex.entity.ServiceEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -379,6 +381,26 @@ public class MyTabsTest extends AppTest {
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(120, size(result(camera).get(0))[0]);
         assertEquals(60, size(result(camera).get(0))[1]);
+    }
+
+    @Test
+    public void cropTapsBeforeThePictureLoadsAreKept() throws Exception {
+        PicSizeEntity size = new PicSizeEntity();
+        size.sourcePath = picture("Pictures/d.png", 400, 300);
+        size.savePath = size.sourcePath + ".crop.png";
+        size.width = 400;
+        size.aspectX = size.aspectY = 2;
+        ActivityController<CropPictureActivity> crop = Robolectric.buildActivity(CropPictureActivity.class,
+                intent(CropPictureActivity.class).putExtra("entity", size)).create();
+        ((RadioButton) crop.get().findViewById(R.id.rbFlex)).setChecked(true);
+        find(crop.get().getWindow().getDecorView(), "保存").performClick();
+        assertFalse(crop.get().isFinishing());
+        crop.start().resume().visible();
+        waitFor(() -> crop.get().findViewById(R.id.dataView).isShown());
+        sleep(510);
+        find(crop.get().getWindow().getDecorView(), "保存").performClick();
+        assertTrue(crop.get().isFinishing());
+        assertTrue(size(size.savePath)[0] != size(size.savePath)[1]);
     }
 
     @Test
