@@ -57,6 +57,9 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Picasso.with(mContext)
                     .load(entity.picurl)
                     .into(vh.ivProductThumb);
+        } else {
+            Picasso.with(mContext).cancelRequest(vh.ivProductThumb);
+            vh.ivProductThumb.setImageResource(R.drawable.pic_default);
         }
 
         vh.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,8 @@ public class BrandSelectedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             vh.tvName.setVisibility(View.GONE);
         } else {
+            Picasso.with(mContext).cancelRequest(vh.ivThumb);
+            vh.ivThumb.setImageResource(R.drawable.pic_default);
             vh.tvName.setText(StringUtils.isEmptyString(entity.name) ? "" : entity.name);
             vh.tvName.setVisibility(View.VISIBLE);
         }

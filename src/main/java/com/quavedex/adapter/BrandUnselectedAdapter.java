@@ -61,6 +61,8 @@ public class BrandUnselectedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             vh.tvName.setVisibility(View.GONE);
         } else {
+            Picasso.with(mContext).cancelRequest(vh.ivThumb);
+            vh.ivThumb.setImageResource(R.drawable.pic_default);
             vh.tvName.setText(StringUtils.isEmptyString(entity.name) ? "" : entity.name);
             vh.tvName.setVisibility(View.VISIBLE);
         }

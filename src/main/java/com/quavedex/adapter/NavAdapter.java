@@ -49,9 +49,12 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The background is reset on every bind because holders are recycled.
         vh.itemLayout.setBackgroundResource(R.drawable.function_bg_white);
         BrandEntity brand = mCategoryList.get(position);
-        // With an empty URL no load is started, so the icon keeps any image the view already held.
+        // With an empty URL no load is started; a pending one is cancelled and the default icon shown.
         if (!StringUtils.isEmptyString(brand.picurl)) {
             Picasso.with(mContext).load(brand.picurl).into(vh.ivIco);
+        } else {
+            Picasso.with(mContext).cancelRequest(vh.ivIco);
+            vh.ivIco.setImageResource(R.drawable.pic_default);
         }
         vh.tvName.setText(StringUtils.isEmptyString(brand.name) ? "" : brand.name);
         vh.ivIco.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.quavedex.ui.GoodsDetailActivity;
 import com.quavedex.ui.SearchActivity;
 import com.quavedex.utils.ImageUtils;
 import com.quavedex.utils.StringUtils;
+import com.quavedex.utils.SystemUtils;
 
 import java.util.List;
 
@@ -66,7 +67,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
                 // startActivity returns without waiting for the new screen, so the row is enabled
-                // again before this handler returns.
+                // again before this handler returns and a quick second tap is dropped here instead.
+                if (SystemUtils.isFastDoubleClick()) {
+                    return;
+                }
                 view.setEnabled(false);
                 Intent intent = new Intent(mActivity, GoodsDetailActivity.class);
                 intent.putExtra("id",entity.id);

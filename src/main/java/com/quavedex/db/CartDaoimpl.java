@@ -134,6 +134,7 @@ public class CartDaoimpl implements CartDao {
 				mDB.setTransactionSuccessful();
 			} catch (Exception e){
 				e.printStackTrace();
+				count = 0;
 			} finally {
 				mDB.endTransaction();
 			}

@@ -80,8 +80,6 @@ public class GoodsEntity implements Serializable{
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
-        result = 31 * result + store_id.hashCode();
-        return result;
+        return id.hashCode();
     }
 }

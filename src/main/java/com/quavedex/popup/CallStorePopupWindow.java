@@ -53,9 +53,13 @@ public class CallStorePopupWindow extends PopupWindow implements View.OnClickLis
 							Toast.makeText(context,"该门店没有留下联系电话!",Toast.LENGTH_SHORT).show();
 						} else {
 							// ACTION_CALL places the call directly, which requires the CALL_PHONE
-							// permission on Android.
+							// permission on Android. Where it is refused, the dialer opens with the number.
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + cartEntity.store_phone));
-							context.startActivity(intent);
+							try {
+								context.startActivity(intent);
+							} catch (SecurityException e) {
+								context.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+							}
 						}
 					}
 				});

@@ -27,7 +27,11 @@ public class IntentUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                } catch (SecurityException e) {
+                    activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                }
             }
         });
         dialog.getWindow().findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,7 @@ public class LoadingView extends LinearLayout {
     private View loadingLayout;
 
     public LoadingView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     /**

@@ -96,6 +96,13 @@ public class BrowseTest extends AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }
 
+    /** The resource the picture in the list's row at the position was made from, or -1. */
+    private static int thumb(Activity a, RecyclerView list, int position) {
+        settle(a);
+        ImageView thumb = (ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivThumb);
+        return shadowOf(thumb.getDrawable()).getCreatedFromResId();
+    }
+
     /** A finger pulling the list down from its top, or up from its end. */
     private static void pull(Activity a, PullToRefreshBase<?> ptr, boolean up) {
         View content = ptr.getRefreshableView();
@@ -339,6 +346,13 @@ public class BrowseTest extends AppTest {
         tap(select, selected, 0, R.id.ivDelete);
         assertEquals(1, count(selected));
         assertEquals(2, count(unselected));
+        // Rows that showed a picture, bound again to 康师傅, who has none, show the default one.
+        assertEquals(R.drawable.pic_default, thumb(select, unselected, 1));
+        tap(select, selected, 0, R.id.ivDelete);
+        tap(select, unselected, 1, R.id.rootLayout);
+        assertEquals(R.drawable.pic_default, thumb(select, selected, 0));
+        tap(select, unselected, 1, R.id.rootLayout);
+        tap(select, selected, 0, R.id.ivDelete);
         sleep(510);
         withText(select.findViewById(R.id.toolbar), "完成").performClick();
         waitFor(select::isFinishing);
