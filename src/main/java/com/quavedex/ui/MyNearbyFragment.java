@@ -260,13 +260,17 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
         } else {
             if(data.size()==0){
                 // An empty first page clears the old entries so earlier results do not stay on
-                // screen.
+                // screen, and turns pull-up off.
                 mStoreList.clear();
+                mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 baseActivity.showEmptyData();
             }else {
-                // A full page matches pagesize "20", so more may exist. Pull-up is enabled for it.
+                // A full page matches pagesize "20", so more may exist. Pull-up is enabled for it,
+                // and turned off again for a short page.
                 if(data.size()>=20){
                     mPtrRecyclertView.setMode(PullToRefreshBase.Mode.BOTH);
+                }else{
+                    mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 // The list is replaced, not refilled. onGetMoreStores and onItemClick then use
                 // this new list.

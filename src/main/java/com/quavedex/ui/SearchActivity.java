@@ -46,6 +46,8 @@ public class SearchActivity extends BaseActivity implements ViewInitInterface, V
     private List<BrandEntity> brandList;
     private GridLayoutManager gridLayoutManager;
     private PullToRefreshRecyclerView ptrRecyclerView;
+    // Counts the page-1 searches sent, so that replies to an earlier search can be dropped.
+    private int mSearchCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,13 +168,38 @@ public class SearchActivity extends BaseActivity implements ViewInitInterface, V
         // onSearchMoreProduct undoes the increment on failure. For example, if page 2 fails, mPage
         // goes back to 1 and the next pull asks for page 2 again.
         mPage = 1;
-        BZD.doSearchProduct(initSearchMap(), this, false);
+        mSearchCount++;
+        BZD.doSearchProduct(initSearchMap(), new SearchReply(), false);
     }
 
     private void doSearchMoreProduct() {
         checkNetwork(getApplicationContext());
         mPage += 1;
-        BZD.doSearchProduct(initSearchMap(), this, true);
+        BZD.doSearchProduct(initSearchMap(), new SearchReply(), true);
+    }
+
+    /**
+     * Hands a reply on only while no newer search has been sent, so a late reply for an earlier
+     * keyword neither replaces nor joins the current results.
+     */
+    private class SearchReply implements BZDApi.OnSearchProductListener {
+        private final int search = mSearchCount;
+
+        @Override
+        public void onSearchProduct(List<GoodsEntity> list) {
+            if (search == mSearchCount) {
+                SearchActivity.this.onSearchProduct(list);
+            }
+        }
+
+        @Override
+        public void onSearchMoreProduct(List<GoodsEntity> list) {
+            if (search == mSearchCount) {
+                SearchActivity.this.onSearchMoreProduct(list);
+            } else {
+                ptrRecyclerView.onRefreshComplete();
+            }
+        }
     }
 
     private Map<String, String> initSearchMap(){
@@ -195,9 +222,11 @@ public class SearchActivity extends BaseActivity implements ViewInitInterface, V
     public void onSearchProduct(List<GoodsEntity> goodsList) {
         if(null != goodsList){
             // A page of at least PAGE_SIZE items means more may exist, so pulling from the end is
-            // enabled.
+            // enabled; a shorter one is the whole result, so it is disabled again.
             if (goodsList.size() >= PAGE_SIZE) {
                 ptrRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            } else {
+                ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             goodsEntityList = goodsList;
             notifyDataSetChanged(goodsEntityList);

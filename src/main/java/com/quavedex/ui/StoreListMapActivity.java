@@ -66,6 +66,7 @@ public class StoreListMapActivity extends BaseActivity implements
 	private final int AREA=1;
 	private List<StoreEntity> mStoreList = new ArrayList<StoreEntity>();
 	private Map<String, StoreEntity> mStoreMap = new HashMap<String, StoreEntity>();
+	private List<Marker> mStoreMarkers = new ArrayList<Marker>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -329,7 +330,7 @@ public class StoreListMapActivity extends BaseActivity implements
 					// Entries are keyed by name and never removed. A later store with the same
 					// name replaces the earlier one.
 					mStoreMap.put(storeEntity.name, storeEntity);
-					mMap.addMarker(new MarkerOptions()
+					mStoreMarkers.add(mMap.addMarker(new MarkerOptions()
 							.anchor(0.5f, 0.5f)
 							.position(
 									new LatLng(Double
@@ -337,7 +338,7 @@ public class StoreListMapActivity extends BaseActivity implements
 											Double.valueOf(storeEntity.longitude)))
 							.draggable(false)
 							.icon(BitmapDescriptorFactory.defaultMarker(0.0f))
-							.title(storeEntity.name).snippet(storeEntity.desc));
+							.title(storeEntity.name).snippet(storeEntity.desc)));
 				}
 			}
 
@@ -353,8 +354,8 @@ public class StoreListMapActivity extends BaseActivity implements
 	 */
 	public void clearStoreMarkets() {
 		if (mMap != null) {
-			// Only markers that getMapScreenMarkers returns are looked at.
-			List<Marker> markers = mMap.getMapScreenMarkers();
+			// Every marker added by addStoreMarkersToMap is looked at, on screen or not.
+			List<Marker> markers = mStoreMarkers;
 			if (markers != null && markers.size() > 0) {
 				for (Marker marker : markers) {
 					if (!StringUtils.isEmptyString(marker.getTitle())) {
@@ -362,6 +363,7 @@ public class StoreListMapActivity extends BaseActivity implements
 					}
 				}
 			}
+			mStoreMarkers.clear();
 		}
 	}
 
@@ -465,7 +467,10 @@ public class StoreListMapActivity extends BaseActivity implements
 
 	private void startAnimation() {
 		// Spins the location icon 0 to 360 degrees every 800 ms until stopAnimation. Each call
-		// replaces set with a new one.
+		// ends the set before and replaces it with a new one.
+		if (set != null) {
+			set.end();
+		}
 		ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(ivMoveLocation,
 				View.ROTATION, 0, 360);
 		rotationAnim.setDuration(800);
@@ -477,7 +482,6 @@ public class StoreListMapActivity extends BaseActivity implements
 	}
 
 	private void stopAnimation() {
-		// Only the most recently started set is ended.
 		if (set.isRunning()) {
 			set.end();
 		}

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -317,6 +318,25 @@ public class BrowseTest extends AppTest {
         assertFalse(ptr.isShown());
         tap(search, brands, 1, R.id.rootLayout);
         assertEquals("康师傅", ((BrandEntity) shadowOf(search).getNextStartedActivity().getSerializableExtra("entity")).name);
+    }
+
+    @Test
+    public void aLateReplyForAnEarlierKeywordIsDropped() throws Exception {
+        loggedIn("13800000110");
+        Activity search = start(SearchActivity.class, intent(SearchActivity.class).putExtra("id", "1"));
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) search.findViewById(R.id.ptrRecyclerView);
+        BackendServer other = new BackendServer().start(0);
+        synchronized (server) {
+            // The server answers the first keyword only once the second one's goods are shown.
+            type(search, R.id.etSearchContent, "农夫");
+            System.setProperty("quavedex.api", "http://127.0.0.1:" + other.port());
+            type(search, R.id.etSearchContent, "康师傅");
+            waitFor(() -> count(list(ptr)) == 2);
+        }
+        post("/api/goods/search", "keyword", "农夫"); // answered after the held search
+        assertTrue(texts(search).contains("|康师傅红烧牛肉面|"));
+        assertEquals(2, count(list(ptr)));
+        other.stop();
     }
 
     @Test
