@@ -145,8 +145,8 @@ public class ForgetPasswdActivity extends BaseActivity implements ViewInitInterf
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// count down; a tick is only consumed after a completed sleep
-						for (int i = 1; i <= 60;) {
+						// count down while the screen stays; a tick is only consumed after a completed sleep
+						for (int i = 1; i <= 60 && !isFinishing();) {
 							handler.sendEmptyMessage(60 - i);
 							try {
 								Thread.sleep(1000);

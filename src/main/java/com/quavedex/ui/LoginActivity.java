@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements ViewInitInterface, Vi
                 } else {
                     SharedPreferences.Editor editor = userPreference.edit();
                     editor.putString("login_account", mEtLoginUser.getText().toString());
-                    editor.putString("login_password", MD5Utils.md5(mEtPasswd.getText().toString()));
+                    editor.putString("login_password", mEtPasswd.getText().toString());
                     editor.putString("token", loginUserEntity.token);
                     editor.putString("login_user_name", loginUserEntity.name);
                     editor.putString("login_user_phone", loginUserEntity.mobile);

@@ -115,6 +115,7 @@ public class MyLifeActivity extends BaseActivity implements ViewInitInterface,Pu
 			} else {
 				showNoNetwork() ;
 				ptrRecyclerView.onRefreshComplete() ;
+				return ;
 			}
 		} else {
 			tipsView.show(TipsView.Mode.STATE_LOADING) ;
@@ -127,6 +128,7 @@ public class MyLifeActivity extends BaseActivity implements ViewInitInterface,Pu
 						tipsView.show(TipsView.Mode.STATE_NETERROR) ;
 					}
 				}, 300) ;
+				return ;
 			}
 		}
 		BZD.doGetMyList(initParams(), this, isGetMore);

@@ -183,9 +183,11 @@ public class OpenURLActivity extends BaseActivity implements ViewInitInterface, 
                 proBar.setProgress(progress);
                 proBar.postInvalidate();
 
-                // The bar is hidden once a page reaches 100.
+                // The bar shows while a page loads and is hidden once it reaches 100.
                 if (progress == 100)
                     proBar.setVisibility(View.GONE);
+                else
+                    proBar.setVisibility(View.VISIBLE);
 
             }
         });

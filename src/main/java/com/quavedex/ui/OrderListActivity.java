@@ -117,6 +117,7 @@ public class OrderListActivity extends BaseActivity implements ViewInitInterface
 	    } else {
 		showNoNetwork();
 		ptrRecyclerView.onRefreshComplete();
+		return;
 	    }
 	} else {
 	    tipsView.show(TipsView.Mode.STATE_LOADING);
@@ -131,6 +132,7 @@ public class OrderListActivity extends BaseActivity implements ViewInitInterface
 			tipsView.show(TipsView.Mode.STATE_NETERROR);
 		    }
 		}, 300);
+		return;
 	    }
 	}
 	BZD.doGetOrderList(initParams(), this, isGetMore);

@@ -377,6 +377,7 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
 
     @Override
     protected void onDestroy() {
+        hideCallPopupWindow();
         super.onDestroy();
     }
 

@@ -118,6 +118,8 @@ public class PayActivity extends BaseActivity implements ViewInitInterface {
                 proBar.postInvalidate();
                 if (progress == 100) {
                     proBar.setVisibility(View.GONE);
+                } else {
+                    proBar.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -46,6 +46,10 @@ public class AccountTest extends AppTest {
         assertEquals("小王", pref("login_user_name"));
         assertEquals("1", pref("store_id"));
         assertFalse(pref("token").isEmpty());
+        shadowOf(login).getNextStartedActivity();
+        Activity again = start(LoginActivity.class);
+        click(again, R.id.btnLogin);
+        assertEquals(MainActivity.class.getName(), opened(again).getComponent().getClassName());
     }
 
     @Test
@@ -76,11 +80,11 @@ public class AccountTest extends AppTest {
 
         type(register, R.id.etMobile, "13800000003");
         type(register, R.id.etNikeName, "小张");
-        type(register, R.id.etPasswd, "secret1");
-        type(register, R.id.etPasswdAgain, "secret2");
+        type(register, R.id.etPasswd, "secret2");
+        type(register, R.id.etPasswdAgain, "secret1");
         click(register, R.id.btnRegister);
         assertEquals("两次输入的密码不一致，请重新输入!", toast());
-        type(register, R.id.etPasswdAgain, "secret1");
+        type(register, R.id.etPasswd, "secret1");
         click(register, R.id.btnRegister);
         opened(register);
         Activity success = next(register);

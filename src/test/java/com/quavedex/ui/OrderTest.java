@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -390,6 +392,12 @@ public class OrderTest extends AppTest {
         assertEquals("待付款", text(first, R.id.tvOrderState));
         list.scrollToPosition(19);
         shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        pull(unpaid.findViewById(R.id.ptrRecyclerView), true);
+        assertEquals(unpaid.getString(R.string.no_network), toast());
+        shadowOf(net).setActiveNetworkInfo(online);
         pull(unpaid.findViewById(R.id.ptrRecyclerView), true);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
 
