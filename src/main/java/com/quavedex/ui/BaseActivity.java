@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -270,6 +271,8 @@ public class BaseActivity extends ActionBarActivity {
             @Override
             public void run() {
                 isExit = false;
+                // Each press starts its own looper thread: it ends once its task has run.
+                Looper.myLooper().quit();
             }
         };
 
@@ -667,7 +670,7 @@ public class BaseActivity extends ActionBarActivity {
 
     public double calculateTotalPrice(List<CartEntity> cartEntityList) {
         //计算总价
-        float sum = 0.0f;
+        double sum = 0.0;
         for (CartEntity cartEntity : cartEntityList) {
             for (GoodsEntity goodsEntity : cartEntity.goodsEntityList) {
                 if (goodsEntity.isSelected) {

@@ -188,7 +188,7 @@ public class BrandSelectActivity extends BaseActivity implements ViewInitInterfa
 
 			} else {
 				// 该门店尚无任何品牌
-				tipsView.setMessage("该门店还未添加任何分类!");
+				tipsView.setMessage("该门店还未添加任何品牌!");
 				tipsView.show(TipsView.Mode.STATE_EMPTY);
 			}
 		}

@@ -19,7 +19,9 @@ public class CartActivity extends BaseActivity {
 		setToolbar(toolbar, R.string.cart);
 
 		// CartFragment supplies the cart content inside R.id.container.
-		fm.beginTransaction().add(R.id.container, new CartFragment()).commit();
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(R.id.container, new CartFragment()).commit();
+		}
 	}
 
 	@Override

@@ -272,13 +272,13 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
     @Override
     public void onGetProductDetail(ResponseEntity<GoodsEntity> response) {
         tipsView.hide();
-        // The content is shown even when the request fails. The failure is reported through a
+        // The content is shown only once the goods have arrived. A failure is reported through a
         // message instead.
-        bottomOperateView.setVisibility(View.VISIBLE);
-        scrollView.setVisibility(View.VISIBLE);
         if (response != null) {
             if (response.result == 1) {
                 mGoodsEntity = response.obj;
+                bottomOperateView.setVisibility(View.VISIBLE);
+                scrollView.setVisibility(View.VISIBLE);
                 if (mGoodsEntity.picList != null && mGoodsEntity.picList.size() > 0) {
                     // The first picture becomes picurl. Only the first picture is shown on this
                     // screen.

@@ -15,6 +15,9 @@ public class HomeActivity extends BaseActivity {
         // The launching intent's extras are passed on unchanged. This is null when the activity
         // started without extras.
         homeFragment.setArguments(bundle);
-        fm.beginTransaction().add(R.id.container, homeFragment).commit();
+        // On a re-creation the fragment manager has already restored the fragment.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.container, homeFragment).commit();
+        }
     }
 }

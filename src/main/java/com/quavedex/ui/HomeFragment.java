@@ -162,8 +162,8 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		// The banner is 5/12 of the screen width, e.g. a 1080 px wide screen gives a height of
 		// 450.
 		storeView.getLayoutParams().height = AppContext.sScreenWidth * 5 / 12;
-		// Pulling stays off until the first product response sets a mode.
-		ptrScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+		// Pull-down is on from the start, so a failed or empty first response can be fetched again.
+		ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		recyclerView.setLayoutManager(mLinearLayoutManager);
 		recyclerView.addItemDecoration(new DividerItemDecoration(mContext,1));
 		mCartDao = new CartDaoimpl(baseActivity.mDBAdapter);
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 				boolean isConsume = true;
 				if(menuItem.getItemId() == R.id.action_menu_search){
 					Intent intent = new Intent(baseActivity, SearchActivity.class);
-					intent.putExtra("id", mStoreEntity.id);
+					intent.putExtra("id", mStoreID);
 					baseActivity.setIntentFormTo(intent);
 				}else if(menuItem.getItemId() == R.id.action_menu_cart){
 					baseActivity.setIntentFormTo(getActivity(), CartActivity.class);

@@ -20,7 +20,9 @@ public class LBSActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_nearby);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setToolbar(toolbar, "LBS地图");
-		fm.beginTransaction().add(R.id.container,new LBSFragment()).commit();
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(R.id.container,new LBSFragment()).commit();
+		}
 	}
 
 	@Override

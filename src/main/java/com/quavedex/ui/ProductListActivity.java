@@ -68,9 +68,9 @@ public class ProductListActivity extends BaseActivity implements ViewInitInterfa
 		// and its store_id and id go into every request.
 		brandEntity = (BrandEntity) getIntent().getSerializableExtra("entity");
 		setToolbar(toolbar, brandEntity.name);
-		// Pulling stays off until the first page arrives. onSearchProduct then turns it on
-		// according to the page size.
-		ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
+		// Pull-down is on from the start, so a failed or empty first page can be fetched again.
+		// onSearchProduct then sets the mode according to the page size.
+		ptrRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mGridLayoutManager = new GridLayoutManager(getApplicationContext(), getResources().getInteger(R.integer.column));
 		ptrRecyclerView.getRefreshableView().setLayoutManager(mGridLayoutManager);
 	}

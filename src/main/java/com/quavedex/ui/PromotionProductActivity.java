@@ -69,7 +69,7 @@ public class PromotionProductActivity extends BaseActivity implements ViewInitIn
 
 	private int itemHeight;
 	private int oldPosition = 0;// 记录上一次点的位置
-	private int currentItem; // 当前页面
+	private volatile int currentItem; // 当前页面
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class PromotionProductActivity extends BaseActivity implements ViewInitIn
 
 		// The ad strip is a third of the screen width high, so a 1080 px wide screen gives 360 px.
 		adView.getLayoutParams().height = AppContext.sScreenWidth / 3;
-		ptrScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
+		ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		recyclerView.setLayoutManager(mGridLayoutManager);
 
 		mViewPager.setPageTransformer(true, new DepthPageTransformer());

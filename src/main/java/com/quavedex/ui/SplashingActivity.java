@@ -105,6 +105,10 @@ public class SplashingActivity extends ActionBarActivity implements
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
+				// Left with Back (or cancelled) before the fade ended: no screen is opened.
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent;
 				if (StringUtils.isEmptyString(mToken)) {
 					intent = new Intent(SplashingActivity.this,

@@ -111,7 +111,7 @@ public class StoreHomeActivity extends BaseActivity implements ViewInitInterface
 	 * 导购栏目
 	 */
 	private void doGetNavList() {
-		if (NetWorkUtils.isNetConnect(getApplicationContext())) {
+		if (mStoreEntity != null && NetWorkUtils.isNetConnect(getApplicationContext())) {
 			Map<String, String> map = getTokenMap();
 			map.put("store_id", mStoreEntity.id);
 			BZD.doGetNavList(map, this);
@@ -152,8 +152,8 @@ public class StoreHomeActivity extends BaseActivity implements ViewInitInterface
 			finishCurrentActivity();
 		}else if(item.getItemId() == R.id.action_menu_search){
 			Intent intent = new Intent(this, SearchActivity.class);
-			// The "id" extra scopes the search to this store.
-			intent.putExtra("id", mStoreEntity.id);
+			// The "id" extra scopes the search to this store; without a store it searches all.
+			intent.putExtra("id", mStoreEntity == null ? null : mStoreEntity.id);
 			setIntentFormTo(intent);
 		}else if (item.getItemId() == R.id.action_menu_cart) {
 

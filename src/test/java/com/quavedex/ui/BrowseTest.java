@@ -31,7 +31,9 @@ import com.quavedex.entity.GoodsEntity;
 import com.quavedex.entity.StoreEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -236,6 +238,26 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void recreatedStoreScreenHoldsOneHome() throws Exception {
+        loggedIn("13800000111");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class).putExtra("id", "2")).setup();
+        home.recreate();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void searchFromAStoreWithoutItsInfo() throws Exception {
+        loggedIn("13800000112");
+        Activity home = start(HomeActivity.class, intent(HomeActivity.class).putExtra("id", "99"));
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_menu_search, 0);
+        assertEquals("99", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+
+        Activity storeHome = start(StoreHomeActivity.class);
+        shadowOf(storeHome).clickMenuItem(R.id.action_menu_search);
+        assertNull(shadowOf(storeHome).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void todaysPromotionsFromTheTipsLine() throws Exception {
         loggedIn("13800000104");
         Activity main = start(MainActivity.class);
@@ -291,6 +313,17 @@ public class BrowseTest extends AppTest {
         waitFor(() -> count(list(ptr)) == 20 && !ptr.isRefreshing());
         tap(products, list(ptr), 0, R.id.ivThumb);
         assertEquals("1", shadowOf(products).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void anEmptyFirstPageOfABrandCanBePulledAgain() throws Exception {
+        loggedIn("13800000113");
+        Activity products = start(ProductListActivity.class, intent(ProductListActivity.class).putExtra("entity", brand("6", "新华文轩")));
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) products.findViewById(R.id.ptrRecyclerView);
+        waitFor(() -> count(list(ptr)) == 0);
+        server.data.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("brand_id", "6");
+        pull(products, ptr, false);
+        waitFor(() -> count(list(ptr)) == 1);
     }
 
     @Test

@@ -84,6 +84,16 @@ public class GoodsAndFavoritesTest extends AppTest {
     }
 
     @Test
+    public void unknownGoodsShowNoButtons() throws Exception {
+        loggedIn("13800000016");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "999");
+        GoodsDetailActivity screen = start(GoodsDetailActivity.class, intent);
+        waitFor(() -> screen.getString(R.string.get_data_fail).equals(toast()));
+        assertFalse(screen.findViewById(R.id.btnBuy).isShown());
+        assertFalse(screen.findViewById(R.id.ivFavorite).isShown());
+    }
+
+    @Test
     public void callTheStore() throws Exception {
         loggedIn("13800000012");
         GoodsDetailActivity screen = detail("29");

@@ -10,10 +10,12 @@ import com.quavedex.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,21 @@ public class SplashingActivityTest extends AppTest {
         assertEquals(LoginActivity.class, login.getClass());
         for (int id : new int[]{R.id.etLoginUser, R.id.etPasswd, R.id.btnLogin, R.id.tvRegister, R.id.tvForgetPassword}) {
             assertTrue(login.findViewById(id).isShown());
+        }
+    }
+
+    @Test
+    public void backDuringTheFadeOpensNothing() throws Exception {
+        ShadowChoreographer.setPaused(true);// frames follow the clock: the fade is still running at Back
+        try {
+            Activity splash = start(SplashingActivity.class);
+            splash.onBackPressed();
+            for (int i = 0; i < 20; i++) {// frame by frame past the 1.5 s fade
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            ShadowChoreographer.setPaused(false);
         }
     }
 
