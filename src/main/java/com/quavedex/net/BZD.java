@@ -54,12 +54,12 @@ public class BZD {
 	 * @param task
 	 */
 	public static void addTask(Task<?> task) {
-		// Task type 1 expects a single-object payload (ResponseEntity) and type 2 a list payload
-		// (ResponseListEntity). Any other value throws here, synchronously, before a request is
-		// queued.
-		if (task.taskType == 1) {
+		// TASK_TYPE_OBJ expects a single-object payload (ResponseEntity) and TASK_TYPE_ARRARY a
+		// list payload (ResponseListEntity). Any other value throws here, synchronously, before a
+		// request is queued.
+		if (task.taskType == Task.TASK_TYPE_OBJ) {
 			jsonObjectRequest2(task);
-		} else if (task.taskType == 2) {
+		} else if (task.taskType == Task.TASK_TYPE_ARRARY) {
 			jsonArrayRequest2(task);
 		} else {
 			throw new IllegalArgumentException("Task type invalid : taskType=" + task.taskType);
@@ -80,12 +80,10 @@ public class BZD {
 							JSONObject json = new JSONObject(response);
 							if (json.getInt("result") == 1) {
 								Gson gson = new Gson();
-								// The cast only succeeds when typeToken holds a
-								// java.lang.reflect.Type, such as the value of
-								// TypeToken.getType(). It must describe the full ResponseEntity<T>
-								// wrapper, not just T; otherwise Gson cannot fill the data field
-								// with T instances.
-								ResponseEntity<T> entity = gson.fromJson(response, (Type) task.typeToken);
+								// typeToken, such as the value of TypeToken.getType(), must
+								// describe the full ResponseEntity<T> wrapper, not just T;
+								// otherwise Gson cannot fill the data field with T instances.
+								ResponseEntity<T> entity = gson.fromJson(response, task.typeToken);
 								task.onGetDataListener.onGetDataSuccess(task, entity);
 							} else {
 								// Any result other than 1 is a server-side failure. Only result
@@ -146,7 +144,7 @@ public class BZD {
 								// As in the object case, typeToken must be the Type of the whole
 								// ResponseListEntity<T> wrapper for the list elements to be parsed
 								// as T.
-								ResponseListEntity<T> entity = gson.fromJson(response, (Type) task.typeToken);
+								ResponseListEntity<T> entity = gson.fromJson(response, task.typeToken);
 								task.onGetDataListener.onGetDataSuccess(task, entity);
 							} else {
 								// On a server failure, list stays unset. Only result and message
