@@ -64,11 +64,11 @@ public class UpdateBarService extends Service {
 		DecimalFormat df = new DecimalFormat("###.##");
 		float f;
 		if (size < 1024 * 1024) {
-			f = ((float) size / (float) 1024);
-			arg = df.format((double) f) + "KB";
+			f = ((float) size / 1024);
+			arg = df.format(f) + "KB";
 		} else {
-			f = ((float) size / (float) (1024 * 1024));
-			arg = df.format((double) f) + "MB";
+			f = ((float) size / (1024 * 1024));
+			arg = df.format(f) + "MB";
 		}
 		return arg;
 	}
@@ -85,7 +85,7 @@ public class UpdateBarService extends Service {
 			case DOWNLOAD_COMPLETE:
 				isDownloading = false;
 
-				levelNotificationManager.cancel(OWNNOTIFICATION.intValue());
+				levelNotificationManager.cancel(OWNNOTIFICATION);
 
 				// 下载完成后打开安装界面
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -113,7 +113,7 @@ public class UpdateBarService extends Service {
 						levelNotification.contentView.setTextViewText(R.id.tv_info,
 								"下载失败，请重试！");
 						levelNotification.defaults = Notification.DEFAULT_ALL;
-						levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
+						levelNotificationManager.notify(OWNNOTIFICATION,
 								levelNotification);
 						levelNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					}
@@ -188,7 +188,7 @@ public class UpdateBarService extends Service {
 		levelNotification.contentView.setTextViewText(R.id.tv_time, ""
 				+ nowTime.getHours() + ":" + nowTime.getMinutes());
 		levelNotification.number += 1;
-		levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
+		levelNotificationManager.notify(OWNNOTIFICATION,
 				levelNotification);
 		isDownloading = true;
 		int totalProgress = fileSize;
@@ -217,12 +217,12 @@ public class UpdateBarService extends Service {
 					downloadCount += 1;
 					levelNotification.contentView.setProgressBar(R.id.pb, 100,
 							(int) (downLoadFileSize * 100 / totalProgress), false);
-					levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
+					levelNotificationManager.notify(OWNNOTIFICATION,
 							levelNotification);
 					levelNotification.contentView.setTextViewText(
 							R.id.tv_progress, (int) (downLoadFileSize * 100
 									/ totalProgress) + "%");
-					levelNotificationManager.notify(OWNNOTIFICATION.intValue(),
+					levelNotificationManager.notify(OWNNOTIFICATION,
 							levelNotification);
 
 				}
