@@ -148,20 +148,20 @@ public class HttpClientUtils {
 		HttpEntity reqEntity;
 		if(requestType == Properties.TYPE_UPLOAD_PIC) {
 			String suffix = "";
-			Boolean b1 = filepath.toLowerCase().endsWith(".jpg");
-			Boolean b2 = filepath.toLowerCase().endsWith(".png");
-			Boolean b3 = filepath.toLowerCase().endsWith(".jpeg");
-			Boolean b4 = filepath.toLowerCase().endsWith(".gif");
-			if(b1) {
+			Boolean isJpg = filepath.toLowerCase().endsWith(".jpg");
+			Boolean isPng = filepath.toLowerCase().endsWith(".png");
+			Boolean isJpeg = filepath.toLowerCase().endsWith(".jpeg");
+			Boolean isGif = filepath.toLowerCase().endsWith(".gif");
+			if(isJpg) {
 				suffix = ".jpg";
 			}
-			if(b2) {
+			if(isPng) {
 				suffix = ".png";
 			}
-			if(b3) {
+			if(isJpeg) {
 				suffix = ".jpeg";
 			}
-			if(b4) {
+			if(isGif) {
 				suffix = ".gif";
 			}
 			StringBody Suffix = new StringBody(suffix, ContentType.TEXT_PLAIN);
