@@ -9,8 +9,8 @@ public class ModifyCardReceiver extends BroadcastReceiver {
 	// BroadcastReceiver 回调接口
 	private Receiver mReceiver;
 
-	public ModifyCardReceiver(Receiver rr) {
-		this.mReceiver = rr;
+	public ModifyCardReceiver(Receiver receiver) {
+		this.mReceiver = receiver;
 	}
 
 	@Override
