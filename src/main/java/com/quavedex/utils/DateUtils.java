@@ -53,7 +53,7 @@ public class DateUtils {
         return format.format(date);
     }
 
-    public static String getCurrentTimeFormatSecond1() {
+    public static String getCurrentTimeFormatSecond() {
         SimpleDateFormat formatter = new SimpleDateFormat();
         formatter.applyPattern("yyyy年MM月dd日HH时mm分ss秒");
         return formatter.format(System.currentTimeMillis());
