@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment {
 
     }
 
-    public void kao() {
+    public void showUnfinished() {
         showPromot("程序猿正在开发中...");
     }
 
