@@ -294,8 +294,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		map.put("store_id", mStoreID);
 		map.put("ptype", "s");
 		map.put("page", "" + mPage);
-		// This page size must match the 20 checked in onGetRecommendProducts.
-		map.put("pagesize", "20");
+		map.put("pagesize", "" + PAGE_SIZE);
 		map.put("type", "0");
 		map.put("recommend", "1");
 		map.put("is_on_sale", "1");
@@ -314,7 +313,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 			if(products.size() == 0){
 				tipsView.setMessage("亲,店家好像没添加推荐商品哦!");
 				tipsView.show(TipsView.Mode.STATE_EMPTY);
-			}else if(products.size()>=20){
+			}else if(products.size()>=PAGE_SIZE){
 			    ptrScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			}else{
 			    ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

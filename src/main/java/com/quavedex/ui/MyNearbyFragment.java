@@ -241,7 +241,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
     private Map<String, String> initParams() {
         Map<String, String> map = getTokenMap();
         map.put("page", "" + mPage);
-        map.put("pagesize", "20");
+        map.put("pagesize", "" + PAGE_SIZE);
         map.put("ptype", "s");
         // Until a fix exists, the request carries no position and is not filtered by distance.
         if (currentDistance != -1 && latLng != null) {
@@ -265,9 +265,9 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
                 mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 baseActivity.showEmptyData();
             }else {
-                // A full page matches pagesize "20", so more may exist. Pull-up is enabled for it,
+                // A full page of PAGE_SIZE stores means more may exist. Pull-up is enabled for it,
                 // and turned off again for a short page.
-                if(data.size()>=20){
+                if(data.size()>=PAGE_SIZE){
                     mPtrRecyclertView.setMode(PullToRefreshBase.Mode.BOTH);
                 }else{
                     mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -293,7 +293,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
             mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             // A short page is taken as the last one, so pull-up is turned off.
-            if(data.size()<20){
+            if(data.size()<PAGE_SIZE){
                 mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             mStoreList.addAll(data);
