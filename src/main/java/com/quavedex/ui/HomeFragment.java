@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		// Pull-down is on from the start, so a failed or empty first response can be fetched again.
 		ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		recyclerView.setLayoutManager(mLinearLayoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(mContext,1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(mContext,LinearLayoutManager.VERTICAL));
 		mCartDao = new CartDaoimpl(baseActivity.mDBAdapter);
 	}
 

@@ -69,7 +69,7 @@ public class MyFavoriteStoreActivity extends BaseActivity implements ViewInitInt
 		ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		ptrRecyclerView.getRefreshableView().setLayoutManager(mLinearLayoutManager);
-		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
 	}
 
 	@Override

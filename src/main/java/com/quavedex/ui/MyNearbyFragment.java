@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -96,7 +97,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
         mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPtrRecyclertView.getRefreshableView().setLayoutManager(mLinearLayoutManager);
         mPtrRecyclertView.getRefreshableView().addItemDecoration(new DividerItemDecoration(mContext
-                , 1));
+                , LinearLayoutManager.VERTICAL));
     }
 
     @Override
