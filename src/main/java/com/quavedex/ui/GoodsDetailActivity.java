@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.quavedex.AppContext;
 import com.quavedex.R;
+import com.quavedex.constant.Constant;
 import com.quavedex.db.CartDao;
 import com.quavedex.db.CartDaoimpl;
 import com.quavedex.entity.CartEntity;
@@ -191,7 +192,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
                 doAnim(img, start_location);
 
             } else if (v.equals(mIvFavorite)) {//favorite
-                if (mGoodsEntity.is_collect == 1) {
+                if (mGoodsEntity.is_collect == Constant.COLLECTED) {
                     doCancelCollectProduct();
                 } else {
                     doCollectProduct();
@@ -287,9 +288,9 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
                 mTvProductName.setText(mGoodsEntity.name);
                 mTvProductPrice.setText(String.format("\uffe5%s", mGoodsEntity.price));
                 mTvProductDesc.setText(StringUtils.isEmptyString(mGoodsEntity.desc) ? getString(R.string.product_no_desc) : mGoodsEntity.desc);
-                // is_collect == 1 means the product is already a favorite. This also decides which
-                // request a favorite tap sends.
-                mIvFavorite.setSelected(mGoodsEntity.is_collect == 1);
+                // is_collect == COLLECTED means the product is already a favorite. This also decides
+                // which request a favorite tap sends.
+                mIvFavorite.setSelected(mGoodsEntity.is_collect == Constant.COLLECTED);
                 List<GoodsEntity.PicEntity> picentitylist = mGoodsEntity.picList;
                 if (picentitylist != null && picentitylist.size() > 0 && !StringUtils.isEmptyString(mGoodsEntity.picList.get(0).src_pic)) {
                     // This transformation returns the bitmap unchanged. Its key is the first
@@ -346,7 +347,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
             // response, it stays as it was.
             if (response.result == 1) {
                 showPromot(getString(R.string.cancel_collect_success));
-                mGoodsEntity.is_collect = 0;
+                mGoodsEntity.is_collect = Constant.UNCOLLECTED;
                 mIvFavorite.setSelected(false);
             } else {
                 showPromot(getString(R.string.cancel_collect_fail));
@@ -363,7 +364,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
         hideProgressDialog();
         if (response != null) {
             if (response.result == 1) {
-                mGoodsEntity.is_collect = 1;
+                mGoodsEntity.is_collect = Constant.COLLECTED;
                 mIvFavorite.setSelected(true);
                 showPromot(getString(R.string.collect_success));
             } else {

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.quavedex.AppContext;
 import com.quavedex.R;
 import com.quavedex.adapter.HomeAdapter;
+import com.quavedex.constant.Constant;
 import com.quavedex.db.CartDao;
 import com.quavedex.db.CartDaoimpl;
 import com.quavedex.entity.GoodsEntity;
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
             mStoreEntity = response.obj;
             toolbar.setTitle(response.obj.name);
 			tvPromotionTips.setText(getTips(mStoreEntity));
-			imgViewFavorite.setSelected(mStoreEntity.is_collect == 1);
+			imgViewFavorite.setSelected(mStoreEntity.is_collect == Constant.COLLECTED);
             ImageUtils.showWithCenterInsideAndFit(mContext, ivCover, mStoreEntity.picurl, mContext.getResources().getDrawable(R.drawable.store_banner));
         }
     }
