@@ -291,8 +291,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewInitInterfa
                 // is_collect == COLLECTED means the product is already a favorite. This also decides
                 // which request a favorite tap sends.
                 mIvFavorite.setSelected(mGoodsEntity.is_collect == Constant.COLLECTED);
-                List<GoodsEntity.PicEntity> picentitylist = mGoodsEntity.picList;
-                if (picentitylist != null && picentitylist.size() > 0 && !StringUtils.isEmptyString(mGoodsEntity.picList.get(0).src_pic)) {
+                if (mGoodsEntity.picList != null && mGoodsEntity.picList.size() > 0 && !StringUtils.isEmptyString(mGoodsEntity.picList.get(0).src_pic)) {
                     // This transformation returns the bitmap unchanged. Its key is the first
                     // picture's URL.
                     Picasso.with(getApplicationContext()).load(mGoodsEntity.picList.get(0).src_pic).transform(new Transformation() {
