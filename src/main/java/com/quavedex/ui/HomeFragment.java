@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.quavedex.AppContext;
 import com.quavedex.R;
 import com.quavedex.adapter.HomeAdapter;
+import com.quavedex.constant.Constant;
 import com.quavedex.db.CartDao;
 import com.quavedex.db.CartDaoimpl;
 import com.quavedex.entity.GoodsEntity;
@@ -165,7 +167,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		// Pull-down is on from the start, so a failed or empty first response can be fetched again.
 		ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		recyclerView.setLayoutManager(mLinearLayoutManager);
-		recyclerView.addItemDecoration(new DividerItemDecoration(mContext,1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(mContext,LinearLayoutManager.VERTICAL));
 		mCartDao = new CartDaoimpl(baseActivity.mDBAdapter);
 	}
 
@@ -294,8 +296,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 		map.put("store_id", mStoreID);
 		map.put("ptype", "s");
 		map.put("page", "" + mPage);
-		// This page size must match the 20 checked in onGetRecommendProducts.
-		map.put("pagesize", "20");
+		map.put("pagesize", "" + PAGE_SIZE);
 		map.put("type", "0");
 		map.put("recommend", "1");
 		map.put("is_on_sale", "1");
@@ -314,7 +315,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
 			if(products.size() == 0){
 				tipsView.setMessage("亲,店家好像没添加推荐商品哦!");
 				tipsView.show(TipsView.Mode.STATE_EMPTY);
-			}else if(products.size()>=20){
+			}else if(products.size()>=PAGE_SIZE){
 			    ptrScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 			}else{
 			    ptrScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseFragment implements ViewInitInterface,
             mStoreEntity = response.obj;
             toolbar.setTitle(response.obj.name);
 			tvPromotionTips.setText(getTips(mStoreEntity));
-			imgViewFavorite.setSelected(mStoreEntity.is_collect == 1);
+			imgViewFavorite.setSelected(mStoreEntity.is_collect == Constant.COLLECTED);
             ImageUtils.showWithCenterInsideAndFit(mContext, ivCover, mStoreEntity.picurl, mContext.getResources().getDrawable(R.drawable.store_banner));
         }
     }

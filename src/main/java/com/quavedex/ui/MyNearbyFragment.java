@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -96,7 +97,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
         mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPtrRecyclertView.getRefreshableView().setLayoutManager(mLinearLayoutManager);
         mPtrRecyclertView.getRefreshableView().addItemDecoration(new DividerItemDecoration(mContext
-                , 1));
+                , LinearLayoutManager.VERTICAL));
     }
 
     @Override
@@ -241,7 +242,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
     private Map<String, String> initParams() {
         Map<String, String> map = getTokenMap();
         map.put("page", "" + mPage);
-        map.put("pagesize", "20");
+        map.put("pagesize", "" + PAGE_SIZE);
         map.put("ptype", "s");
         // Until a fix exists, the request carries no position and is not filtered by distance.
         if (currentDistance != -1 && latLng != null) {
@@ -265,9 +266,9 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
                 mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 baseActivity.showEmptyData();
             }else {
-                // A full page matches pagesize "20", so more may exist. Pull-up is enabled for it,
+                // A full page of PAGE_SIZE stores means more may exist. Pull-up is enabled for it,
                 // and turned off again for a short page.
-                if(data.size()>=20){
+                if(data.size()>=PAGE_SIZE){
                     mPtrRecyclertView.setMode(PullToRefreshBase.Mode.BOTH);
                 }else{
                     mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -293,7 +294,7 @@ public class MyNearbyFragment extends BaseFragment implements ViewInitInterface
             mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             // A short page is taken as the last one, so pull-up is turned off.
-            if(data.size()<20){
+            if(data.size()<PAGE_SIZE){
                 mPtrRecyclertView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             mStoreList.addAll(data);
