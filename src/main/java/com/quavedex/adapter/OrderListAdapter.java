@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavedex.AppContext;
 import com.quavedex.R;
+import com.quavedex.constant.Constant;
 import com.quavedex.entity.OrderEntity;
 import com.quavedex.ui.OrderDetailActivity;
 import com.quavedex.utils.ImageUtils;
@@ -55,19 +56,19 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String state = "";
         // Only codes 2, 3, 4, 9 and 10 have string resources; every other code shows "未知".
         switch (orderEntity.state) {
-            case 2:
+            case Constant.ORDER_STATE_UNPAID:
                 state = mContext.getResources().getString(R.string.order_unpay);
                 break;
-            case 3:
+            case Constant.ORDER_STATE_PAID:
                 state = mContext.getResources().getString(R.string.order_paid);
                 break;
-            case 4:
+            case Constant.ORDER_STATE_DELIVER:
                 state = mContext.getResources().getString(R.string.order_deliver);
                 break;
-            case 9:
+            case Constant.ORDER_STATE_CANCEL:
                 state = mContext.getResources().getString(R.string.order_cancle);
                 break;
-            case 10:
+            case Constant.ORDER_STATE_COMPLETE:
                 state = mContext.getResources().getString(R.string.order_complete);
                 break;
             default:
