@@ -13,7 +13,6 @@ import com.quavedex.R;
 import com.quavedex.ui.CustomAlbumActivity;
 import com.quavedex.utils.ImageUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -60,7 +59,7 @@ public class CustomAlbumGridViewAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Position 0 returns the position itself; any other position returns the path at position
         // - 1.
-        return position <= 0 ? position : (Serializable) mPictureList.get(position - 1);
+        return position <= 0 ? position : mPictureList.get(position - 1);
     }
 
     @Override

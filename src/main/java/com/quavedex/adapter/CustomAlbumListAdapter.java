@@ -13,7 +13,6 @@ import com.quavedex.ui.CustomAlbumActivity;
 import com.quavedex.utils.ImageUtils;
 import com.quavedex.utils.StringUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +46,7 @@ public class CustomAlbumListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(final int position) {
-        return list == null ? position : (Serializable) list.get(position);
+        return list == null ? position : list.get(position);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
             tvProductName = (TextView) itemView.findViewById(R.id.tvProductName);
             tvProductPrice = (TextView) itemView.findViewById(R.id.tvProductPrice);
             tvProductDescrition = (TextView) itemView.findViewById(R.id.tvProductDescription);
-            dataView = (View) itemView.findViewById(R.id.dataView);
+            dataView = itemView.findViewById(R.id.dataView);
 
         }
     }

@@ -107,7 +107,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tvProductName = (TextView) itemView.findViewById(R.id.tvProductName);
             tvProductPrice = (TextView) itemView.findViewById(R.id.tvProductPrice);
             tvProductDesc = (TextView) itemView.findViewById(R.id.tvProductDesc);
-            itemLayout = (View) itemView.findViewById(R.id.itemLayout);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
 
 
         }

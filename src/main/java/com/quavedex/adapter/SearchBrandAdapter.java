@@ -87,7 +87,7 @@ public class SearchBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             ivProductThumb = (ImageView) itemView.findViewById(R.id.ivThumb);
             tvName = (TextView) itemView.findViewById(R.id.tvName);
-            itemLayout = (View) itemView.findViewById(R.id.rootLayout);
+            itemLayout = itemView.findViewById(R.id.rootLayout);
         }
     }
     /**

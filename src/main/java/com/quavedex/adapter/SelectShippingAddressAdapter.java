@@ -89,7 +89,7 @@ public class SelectShippingAddressAdapter extends RecyclerView.Adapter<RecyclerV
             tvPhone = (TextView) itemView.findViewById(R.id.tvPhone);
             tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
             ivSelect = (ImageView) itemView.findViewById(R.id.ivSelect);
-            itemLayout = (View) itemView.findViewById(R.id.itemLayout);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
 
         }
     }
