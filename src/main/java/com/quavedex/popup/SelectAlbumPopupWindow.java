@@ -1,6 +1,7 @@
 package com.quavedex.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,7 +94,7 @@ public class SelectAlbumPopupWindow extends PopupWindow implements ViewInitInter
         });
 
         // A fully transparent background, so the popup adds no tint of its own.
-        ColorDrawable colorDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         this.setAnimationStyle(R.style.PopupAnimation_bottom);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(colorDrawable);

@@ -91,16 +91,16 @@ public class LoadingAnimView extends RelativeLayout {
     private void startAnimation() {
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(tvMessage,
                 ImageView.SCALE_X, new float[] { 1.0f, 1.1f, 1.0f });
-        // A repeat count of -1 repeats forever. The animation runs until hide() ends it.
-        animatorX.setRepeatCount(-1);
+        // An INFINITE repeat count repeats forever. The animation runs until hide() ends it.
+        animatorX.setRepeatCount(ObjectAnimator.INFINITE);
         animatorX.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(tvMessage,
                 ImageView.SCALE_Y, new float[] { 1.0f, 1.1f, 1.0f });
-        animatorY.setRepeatCount(-1);
+        animatorY.setRepeatCount(ObjectAnimator.INFINITE);
         animatorY.setRepeatMode(ObjectAnimator.RESTART);
         ObjectAnimator animator_alpha = ObjectAnimator.ofFloat(tvMessage,
                 ImageView.ALPHA, new float[] { 1.0f, 0.8f, 1.0f });
-        animator_alpha.setRepeatCount(-1);
+        animator_alpha.setRepeatCount(ObjectAnimator.INFINITE);
         animator_alpha.setRepeatMode(ObjectAnimator.RESTART);
         // The set's duration overrides its children's, so each 1.0 → 1.1 → 1.0 pulse takes 1000 ms
         // at a constant rate.
