@@ -86,8 +86,8 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Does not notify; call notifyDataSetChanged after replacing the list.
      */
-    public void setDataSet(List<BrandEntity> btds) {
-        brandList = btds;
+    public void setDataSet(List<BrandEntity> list) {
+        brandList = list;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -95,8 +95,8 @@ public class BrandSelectedAdapter extends RecyclerView.Adapter<RecyclerView.View
         return brandList == null ? 0 : brandList.size();
     }
 
-    public void setDataSet(List<BrandEntity> btds) {
-        this.brandList = btds;
+    public void setDataSet(List<BrandEntity> list) {
+        this.brandList = list;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -94,8 +94,8 @@ public class BrandUnselectedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return brandList == null ? 0 : brandList.size();
     }
 
-    public void setDataSet(List<BrandEntity> btds) {
-        this.brandList = btds;
+    public void setDataSet(List<BrandEntity> list) {
+        this.brandList = list;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

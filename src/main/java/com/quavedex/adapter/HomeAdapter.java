@@ -47,8 +47,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // The flag is set only inside the callback. So every holder created before the first
         // layout pass registers its own listener.
         if (!setItemHeightFinished) {
-            ViewTreeObserver vto2 = view.getViewTreeObserver();
-            vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewTreeObserver vto = view.getViewTreeObserver();
+            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Global layout fires again on later passes. Removing the listener on the

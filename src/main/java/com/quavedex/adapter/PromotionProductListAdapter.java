@@ -57,11 +57,11 @@ public class PromotionProductListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Report the first item's measured height to the activity once
         if (!setItemHeightFinished) {
-            ViewTreeObserver vto2 = view.getViewTreeObserver();
+            ViewTreeObserver vto = view.getViewTreeObserver();
             // The flag is set only inside the listener. Every holder created before the first
             // layout pass registers its own listener, so onDrawComplete can get one call per such
             // holder.
-            vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     ViewTreeObserver obs = view.getViewTreeObserver();
                     // The listener is removed before reporting, so it runs once for this view and
