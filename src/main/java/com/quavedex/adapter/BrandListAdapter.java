@@ -32,11 +32,11 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public boolean setItemHeightFinished = false;
     private int lastPosition = -1;
 
-    public BrandListAdapter(BrandListActivity context, List<BrandEntity> categoryList) {
+    public BrandListAdapter(BrandListActivity context, List<BrandEntity> list) {
         brandListActivity = context;
         this.mContext = context.getApplicationContext();
         this.mInflater = LayoutInflater.from(mContext);
-        this.brandList = categoryList;
+        this.brandList = list;
     }
 
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<BrandEntity> mCategoryList = new ArrayList<>();
+    private List<BrandEntity> mBrandList = new ArrayList<>();
     private AdapterView.OnItemClickListener onItemClickListener;
     private Context mContext;
     private LayoutInflater mInflater;
@@ -34,7 +34,7 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         this.onItemClickListener = onItemClickListener;
-        mCategoryList = list;
+        mBrandList = list;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ViewHolder vh = (ViewHolder) holder;
         // The background is reset on every bind because holders are recycled.
         vh.itemLayout.setBackgroundResource(R.drawable.function_bg_white);
-        BrandEntity brand = mCategoryList.get(position);
+        BrandEntity brand = mBrandList.get(position);
         // With an empty URL no load is started; a pending one is cancelled and the default icon shown.
         if (!StringUtils.isEmptyString(brand.picurl)) {
             Picasso.with(mContext).load(brand.picurl).into(vh.ivIco);
@@ -73,14 +73,14 @@ public class NavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return mCategoryList == null ? 0 : mCategoryList.size();
+        return mBrandList == null ? 0 : mBrandList.size();
     }
 
     /**
      * Does not notify; call notifyDataSetChanged afterward.
      */
     public void setDataSet(List<BrandEntity> dataSet) {
-        mCategoryList = dataSet;
+        mBrandList = dataSet;
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
