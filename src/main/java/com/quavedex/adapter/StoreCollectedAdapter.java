@@ -79,7 +79,7 @@ public class StoreCollectedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
 
-        vh.itemView.setOnClickListener(new View.OnClickListener() {
+        vh.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -139,10 +139,10 @@ public class StoreCollectedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView ivCallPhone ;
         ImageView ivCancelCollect ;
         /**
-         * This field hides RecyclerView.ViewHolder.itemView and holds the R.id.itemLayout child,
-         * so the store click is attached to that child rather than the root view.
+         * Holds the R.id.itemLayout child, so the store click is attached to that child rather than
+         * the root view.
          */
-        View itemView ;
+        View itemLayout ;
 
         public ViewHolder(View view) {
             super(view);
@@ -153,7 +153,7 @@ public class StoreCollectedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tvStoreContact = (TextView) view.findViewById(R.id.tvStoreContact);
             ivCallPhone = (ImageView) view.findViewById(R.id.ivCallPhone);
             ivCancelCollect = (ImageView) view.findViewById(R.id.ivCancelCollect);
-            itemView = view.findViewById(R.id.itemLayout);
+            itemLayout = view.findViewById(R.id.itemLayout);
 
         }
     }
