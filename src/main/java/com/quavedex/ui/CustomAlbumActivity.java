@@ -136,8 +136,6 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
         picSizeEntity.savePath = mCropFilePath;
         picSizeEntity.name = mCropFile.getName();
         mSourceFile = new File(sourceFilePath);
-        Intent intent = new Intent(this, CropPictureActivity.class);
-        intent.putExtra("entity", picSizeEntity);
         startActivityForResult(IntentUtils.getCropPictureIntent(this, picSizeEntity), requestCode);
     }
 

@@ -36,8 +36,8 @@ public class MyOrderActivity extends BaseActivity implements ViewInitInterface ,
         txtPaid  = (TextView) findViewById(R.id.txtPaid);
         txtDeliver  = (TextView) findViewById(R.id.txtDeliver);
         txtComplete  = (TextView) findViewById(R.id.txtComplete);
-        txtCancel = ((TextView) findViewById(R.id.txtCancel));
-        toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        txtCancel = (TextView) findViewById(R.id.txtCancel);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
     }
 
     @Override

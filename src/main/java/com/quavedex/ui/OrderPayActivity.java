@@ -129,7 +129,7 @@ public class OrderPayActivity extends BaseActivity implements ViewInitInterface,
                 number += entity.cart_number;
                 // Price is a string parsed per item, and a non-numeric value throws. Example:
                 // price "12.5" with cart_number 3 adds 37.5, shown as "总价 : ￥37.50".
-                totalPrice += Double.parseDouble(entity.price) * (double) entity.cart_number;
+                totalPrice += Double.parseDouble(entity.price) * entity.cart_number;
 
                 container.addView(childView);
             }
