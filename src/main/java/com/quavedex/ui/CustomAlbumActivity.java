@@ -330,9 +330,9 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
                 // parentPathList only removes duplicate folders. A folder gets its count query
                 // once, the first time one of its pictures is seen.
                 if (!parentPathList.contains(parentPath)) {
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    map1.put("name", parentPath);
-                    map1.put("path", path);
+                    HashMap<String, String> folderMap = new HashMap<String, String>();
+                    folderMap.put("name", parentPath);
+                    folderMap.put("path", path);
                     String selection = MediaStore.Images.Media.DATA + " like ?";
                     String[] selectionArgs = new String[]{"%" + parentPath + "%"};
                     sortOrder = MediaStore.Images.Media._ID + " desc";
@@ -345,10 +345,10 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
                             String p = tempCursor.getString(tempCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             if (parentPath.equals(p.substring(0, p.lastIndexOf('/') + 1))) count++;
                         }
-                        map1.put("count", "" + count);
+                        folderMap.put("count", "" + count);
                     }
                     parentPathList.add(parentPath);
-                    dataList.add(map1);
+                    dataList.add(folderMap);
                     if (tempCursor != null && !tempCursor.isClosed())
                         tempCursor.close();
                 }

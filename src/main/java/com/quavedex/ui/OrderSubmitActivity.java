@@ -161,11 +161,11 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
                 doGetAddressList();
             }
         } else if (v.equals(addressLayout)) {
-            Intent intent1 = new Intent(this,SelectShippingAddressActivity.class);
+            Intent intent = new Intent(this,SelectShippingAddressActivity.class);
             // addressLayout becomes visible only in initAddressLayout, so selectedAddressEntity is
             // set when this runs.
-            intent1.putExtra("id",selectedAddressEntity.rece_id);
-            startActivityForResult(intent1,100);
+            intent.putExtra("id",selectedAddressEntity.rece_id);
+            startActivityForResult(intent,100);
         } else if (v.equals(emptyLayout)) {
             Intent intent = new Intent(this, AddShippingAddressActivity.class);
             startActivityForResult(intent,110);
