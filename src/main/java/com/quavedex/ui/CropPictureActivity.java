@@ -17,6 +17,7 @@ import com.quavedex.R;
 import com.quavedex.entity.PicSizeEntity;
 import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.utils.ImageUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.SystemUtils;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -87,7 +88,7 @@ public class CropPictureActivity extends BaseActivity implements ViewInitInterfa
 	public void onClick(View v) {
 		if (v.equals(tvSave) && cropImageView != null) {
 			cropBitmap = cropImageView.getCroppedImage();
-			ImageUtils.saveLocalPicTemp(picSizeEntity.savePath, 100, cropBitmap);
+			ImageUtils.saveLocalPicTemp(picSizeEntity.savePath, Properties.QUALITY_COMPRESS_PERCENT_100, cropBitmap);
 			setResult(RESULT_OK);
 			finishCurrentActivity();
 		}

@@ -32,6 +32,7 @@ import com.quavedex.popup.SelectAlbumPopupWindow;
 import com.quavedex.utils.FileUtils;
 import com.quavedex.utils.ImageUtils;
 import com.quavedex.utils.IntentUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.SDCardUtils;
 import com.quavedex.utils.StringUtils;
 import com.quavedex.utils.SystemUtils;
@@ -88,18 +89,18 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 103) {
+                if (requestCode == Properties.REQUEST_TAKE_PHOTO) {
                     // When cropping, the new photo is added to the gallery first. The crop result
                     // then arrives later as request 104.
                     if (picSizeEntity.need_crop) {
                         SystemUtils.updateGallery(this.getApplicationContext(), mSourceFilePath);
-                        cropPicture(mSourceFilePath, 104);
+                        cropPicture(mSourceFilePath, Properties.REQUEST_CROP_PHOTO);
                     } else {
                         mSelectedSuitablePictureList.add(saveTempPic(mSourceFilePath));
                         setResultAndExit();
                     }
 
-                } else if (requestCode == 104) {
+                } else if (requestCode == Properties.REQUEST_CROP_PHOTO) {
                     // The crop screen writes to the path chosen in cropPicture, so only that path
                     // is returned here.
                     mSelectedSuitablePictureList.add(mCropFilePath);
@@ -121,7 +122,7 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
             mSourceFile = new File(FileUtils.SDPATH_IMAGE, FileUtils.getPhotoFileName());
             mSourceFilePath = mSourceFile.getAbsolutePath();
             Intent intent = IntentUtils.getPicFromCapture(this, mSourceFile);
-            startActivityForResult(intent, 103);
+            startActivityForResult(intent, Properties.REQUEST_TAKE_PHOTO);
         }
     }
 
@@ -221,7 +222,7 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
             if (picSizeEntity.number <= 1) {
                 String filePath = (String) parent.getAdapter().getItem(position);
                 if (picSizeEntity.need_crop) {
-                    cropPicture(filePath, 104);
+                    cropPicture(filePath, Properties.REQUEST_CROP_PHOTO);
                 } else {
                     mSelectedSuitablePictureList.add(saveTempPic(filePath));
                     setResultAndExit();
@@ -264,7 +265,7 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
 
         File file = new File(FileUtils.SDPATH_TEMP_IMAGE, FileUtils.getPhotoFileName());
         Bitmap bitmap = ImageUtils.getSuitableBitmap(path, Math.max(picSizeEntity.width, picSizeEntity.height));
-        return ImageUtils.saveLocalPicTemp(file.getAbsolutePath(), 90, bitmap);
+        return ImageUtils.saveLocalPicTemp(file.getAbsolutePath(), Properties.QUALITY_COMPRESS_PERCENT_90, bitmap);
 
     }
 
@@ -468,7 +469,7 @@ public class CustomAlbumActivity extends BaseActivity implements ViewInitInterfa
             // All of them are returned together.
             for (String picturePath : mSelectedPictureList) {
                 File file = new File(FileUtils.SDPATH_TEMP_IMAGE, FileUtils.getPhotoFileName());
-                mSelectedSuitablePictureList.add(ImageUtils.saveLocalPicTemp(file.getAbsolutePath(), 90, ImageUtils.getExactSizeBitmapByCrop(picSizeEntity.width, picSizeEntity.height, picturePath)));
+                mSelectedSuitablePictureList.add(ImageUtils.saveLocalPicTemp(file.getAbsolutePath(), Properties.QUALITY_COMPRESS_PERCENT_90, ImageUtils.getExactSizeBitmapByCrop(picSizeEntity.width, picSizeEntity.height, picturePath)));
             }
             setResultAndExit();
         } else if (v.equals(mTvAlbumSelected)) {

@@ -18,6 +18,7 @@ import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.scrolldirection.DividerItemDecoration;
 import com.quavedex.views.TipsView;
 
@@ -45,9 +46,9 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
         if(resultCode== RESULT_OK){
             // 110 is the request code from onClick. A new address triggers a reload of the whole
             // list.
-            if(requestCode ==110){//add
+            if(requestCode ==Properties.REQUEST_ADD_SHIPPING_ADDRESS){//add
                 doGetShippingAddress();
-            }else if(requestCode ==111){//modify or delete
+            }else if(requestCode ==Properties.REQUEST_MODIFY_SHIPPING_ADDRESS){//modify or delete
                 // 111 is the request code from onItemClick. The returned entity must equal one in
                 // addressEntityList. Otherwise indexOf gives -1, and remove or set throws
                 // IndexOutOfBoundsException.
@@ -115,7 +116,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
     public void onClick(View v) {
         if(v.equals(tvAdd)){
             Intent intent = new Intent(this,AddShippingAddressActivity.class);
-            startActivityForResult(intent,110);
+            startActivityForResult(intent,Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
 
@@ -131,7 +132,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
     public void onItemClick(int position) {
         Intent intent  = new Intent(this,ModifyShippingAddressActivity.class);
         intent.putExtra("entity",addressEntityList.get(position));
-        startActivityForResult(intent,111);
+        startActivityForResult(intent,Properties.REQUEST_MODIFY_SHIPPING_ADDRESS);
     }
 
     private void doGetShippingAddress() {

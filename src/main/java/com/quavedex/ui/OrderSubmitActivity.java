@@ -28,6 +28,7 @@ import com.quavedex.net.BZDApi;
 import com.quavedex.popup.CallStorePopupWindow;
 import com.quavedex.utils.IntentUtils;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.StringUtils;
 import com.quavedex.views.LoadingView;
 
@@ -165,10 +166,10 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
             // addressLayout becomes visible only in initAddressLayout, so selectedAddressEntity is
             // set when this runs.
             intent.putExtra("id",selectedAddressEntity.rece_id);
-            startActivityForResult(intent,100);
+            startActivityForResult(intent,Properties.REQUEST_SELECT_SHIPPING_ADDRESS);
         } else if (v.equals(emptyLayout)) {
             Intent intent = new Intent(this, AddShippingAddressActivity.class);
-            startActivityForResult(intent,110);
+            startActivityForResult(intent,Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
 
@@ -364,10 +365,10 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
         if (resultCode == RESULT_OK){
             // Request 100 comes from address selection and carries the chosen entry under
             // "entity".
-            if (requestCode == 100){
+            if (requestCode == Properties.REQUEST_SELECT_SHIPPING_ADDRESS){
                 selectedAddressEntity = (AddressEntity)data.getExtras().getSerializable("entity");
                 initAddressLayout();
-            }else if (requestCode == 110){
+            }else if (requestCode == Properties.REQUEST_ADD_SHIPPING_ADDRESS){
                 // Request 110 is the add-address result. Refetching takes the first address in the
                 // list again.
                 doGetAddressList();

@@ -18,6 +18,7 @@ import com.quavedex.R;
 import com.quavedex.entity.PicSizeEntity;
 import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.utils.ImageUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.StringUtils;
 import com.quavedex.views.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -44,7 +45,7 @@ public class PersonInfoActivity extends BaseActivity implements ViewInitInterfac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (resultCode == RESULT_OK && requestCode == 102) {
+            if (resultCode == RESULT_OK && requestCode == Properties.REQUEST_GET_PHOTO) {
                 mPicList = (ArrayList<String>) data.getSerializableExtra("list");
                 if (mPicList != null && mPicList.size() > 0) {
                     File file = new File(mPicList.get(0));
@@ -149,7 +150,7 @@ public class PersonInfoActivity extends BaseActivity implements ViewInitInterfac
             picSizeEntity.aspectX = 2;
             picSizeEntity.aspectY = 2;
             intent.putExtra("entity", picSizeEntity);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, Properties.REQUEST_GET_PHOTO);
         }
 
         // 设置性别

@@ -17,6 +17,7 @@ import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.scrolldirection.DividerItemDecoration;
 import com.quavedex.views.TipsView;
 
@@ -40,7 +41,7 @@ public class SelectShippingAddressActivity extends BaseActivity implements ViewI
         super.onActivityResult(requestCode, resultCode, data);
         // 110 is the request code used when opening AddShippingAddressActivity. Only a RESULT_OK
         // return reloads the list.
-        if(resultCode == RESULT_OK && requestCode == 110){
+        if(resultCode == RESULT_OK && requestCode == Properties.REQUEST_ADD_SHIPPING_ADDRESS){
             doGetShippingAddress();
         }
     }
@@ -83,7 +84,7 @@ public class SelectShippingAddressActivity extends BaseActivity implements ViewI
     public void onClick(View v) {
         if (v.equals(addAddressLayout)) {
             Intent intent = new Intent(this, AddShippingAddressActivity.class);
-            startActivityForResult(intent, 110);
+            startActivityForResult(intent, Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
     @Override
