@@ -13,6 +13,7 @@ import com.quavedex.entity.ResponseEntity;
 import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.StringUtils;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class ChangePasswordActivity extends BaseActivity implements ViewInitInte
 		setToolbar(toolbar, R.string.change_passed);
 
 		type = getIntent().getExtras().getInt("type");
-		if (type == 0) {// 修改密码
+		if (type == Properties.CHANGE_PASSWD_NORMAL) {// 修改密码
 			oldPasswdLayout.setVisibility(View.VISIBLE);
 		} else { // 忘记密码
 			authcode = getIntent().getStringExtra("authcode");
@@ -81,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity implements ViewInitInte
 			String oldPassword = mEtOldPassed.getText().toString();
 			String newPassword = mEtNewPasswd.getText().toString();
 			String newPasswordAgain = mEtNewPasswdAgain.getText().toString();
-			if (type == 0 && StringUtils.isEmptyString(oldPassword)) {
+			if (type == Properties.CHANGE_PASSWD_NORMAL && StringUtils.isEmptyString(oldPassword)) {
 				showPromot("请输入旧密码");
 			} else if (StringUtils.isEmptyString(newPassword)) {
 				showPromot("请输入新的密码");
@@ -99,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity implements ViewInitInte
 	/** 修改密码 **/
 	public void doChangePassword() {
 		checkNetwork(getApplicationContext());
-		if (type == 0) {
+		if (type == Properties.CHANGE_PASSWD_NORMAL) {
 			Map<String, String> map = getTokenMap();
 			map.put("password", mEtOldPassed.getText().toString());
 			map.put("newpassowd", mEtNewPasswd.getText().toString());

@@ -17,6 +17,7 @@ import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
 import com.quavedex.receiver.SMSBroadcastReceiver;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.StringUtils;
 
 import java.util.HashMap;
@@ -188,7 +189,7 @@ public class ForgetPasswdActivity extends BaseActivity implements ViewInitInterf
 				// Phone and code are read from the fields again here, as they stand when the check
 				// returns.
 				Intent intent = new Intent(ForgetPasswdActivity.this, ChangePasswordActivity.class);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", Properties.CHANGE_PASSWD_FORGET);
 				intent.putExtra("authcode", mEtAuthCode.getText().toString());
 				intent.putExtra("phone", mEtMobile.getText().toString());
 				startActivity(intent);

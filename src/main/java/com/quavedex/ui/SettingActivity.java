@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.quavedex.R;
 import com.quavedex.listener.ViewInitInterface;
+import com.quavedex.utils.Properties;
 
 /**
  * Settings screen. This activity is the single click listener for every row and button, and
@@ -68,7 +69,7 @@ public class SettingActivity extends BaseActivity implements ViewInitInterface,V
 			}else if(v.equals(mChangePasswdView)){
 				Intent intent = new Intent(this,ChangePasswordActivity.class);
 				// ChangePasswordActivity reads the "type" extra, and this screen always sends 0.
-				intent.putExtra("type", 0);
+				intent.putExtra("type", Properties.CHANGE_PASSWD_NORMAL);
 				startActivity(intent);
 			}else if(v.equals(mFeedbackView)){
 				setIntentFormTo(this,FeedbackActivity.class);
