@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavedex.R;
+import com.quavedex.constant.Constant;
 import com.quavedex.listener.ViewInitInterface;
 
 /**
@@ -58,17 +59,17 @@ public class MyOrderActivity extends BaseActivity implements ViewInitInterface ,
     public void onClick(View v) {
         Intent intent = new Intent(this,OrderListActivity.class);
         // -10 is what gets sent if the clicked view matches none of the five labels.
-        int type = -10;
+        int type = Constant.ORDER_STATE_UNKOWN;
         if(v.equals(txtUnpay)){
-            type = 2;
+            type = Constant.ORDER_STATE_UNPAID;
         }else if(v.equals(txtPaid)){
-            type = 3;
+            type = Constant.ORDER_STATE_PAID;
         }else if(v.equals(txtDeliver)){
-            type = 4;
+            type = Constant.ORDER_STATE_DELIVER;
         }else if(v.equals(txtComplete)){
-            type = 10;
+            type = Constant.ORDER_STATE_COMPLETE;
         }else if(v.equals(txtCancel)){
-            type = 9;
+            type = Constant.ORDER_STATE_CANCEL;
         }
         // OrderListActivity reads the chosen status from the "type" extra.
         intent.putExtra("type",type);

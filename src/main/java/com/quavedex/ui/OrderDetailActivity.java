@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quavedex.AppContext;
 import com.quavedex.R;
+import com.quavedex.constant.Constant;
 import com.quavedex.db.CartDao;
 import com.quavedex.db.CartDaoimpl;
 import com.quavedex.entity.GoodsEntity;
@@ -190,20 +191,20 @@ public class OrderDetailActivity extends BaseActivity implements ViewInitInterfa
 		// Only state 2 (unpaid: pay and cancel) and state 4 (in delivery: confirm receipt) show
 		// the action container. States 9, 3 and 10 only set the label, and any other code shows
 		// the unknown label.
-		if (mOrderEntity.state == 9) {
+		if (mOrderEntity.state == Constant.ORDER_STATE_CANCEL) {
 		    txtOrderState.setText(R.string.order_cancle);
-		} else if (mOrderEntity.state == 2) {
+		} else if (mOrderEntity.state == Constant.ORDER_STATE_UNPAID) {
 		    txtOrderState.setText(R.string.order_unpay);
 		    btnPay.setVisibility(View.VISIBLE);
 		    btnCancel.setVisibility(View.VISIBLE);
 		    modifyOrderStateView.setVisibility(View.VISIBLE);
-		} else if (mOrderEntity.state == 3) {
+		} else if (mOrderEntity.state == Constant.ORDER_STATE_PAID) {
 		    txtOrderState.setText(R.string.order_paid);
-		} else if (mOrderEntity.state == 4) { // 配送中
+		} else if (mOrderEntity.state == Constant.ORDER_STATE_DELIVER) { // 配送中
 		    txtOrderState.setText(R.string.order_deliver);
 		    btnTakeDeliver.setVisibility(View.VISIBLE);
 		    modifyOrderStateView.setVisibility(View.VISIBLE);
-		} else if (mOrderEntity.state == 10) {
+		} else if (mOrderEntity.state == Constant.ORDER_STATE_COMPLETE) {
 		    txtOrderState.setText(R.string.order_complete);
 		} else {
 		    txtOrderState.setText(R.string.order_unkown);
@@ -243,7 +244,7 @@ public class OrderDetailActivity extends BaseActivity implements ViewInitInterfa
 	    // price is a string and is multiplied by the ordered quantity: "12.5" with num 3 shows
 	    // "￥37.50". A price that is not a number throws NumberFormatException.
 	    tvProductPrice.setText(String.format("￥%.2f", Double.parseDouble(entity.price) * entity.num));
-	    if (entity.is_on_sale == 1) {
+	    if (entity.is_on_sale == Constant.IS_ON_SALE) {
 		btnBuyAgain.setText(R.string.buy_again);
 		btnBuyAgain.setEnabled(true);
 		btnBuyAgain.setOnClickListener(new View.OnClickListener() {
@@ -306,9 +307,9 @@ public class OrderDetailActivity extends BaseActivity implements ViewInitInterfa
 	    startActivity(intent);
 	} else if (v.equals(btnCancel)) {
 	    // 9 and 10 are the cancelled and complete codes that onGetOrderDetail also reads.
-	    doUpdateOrderState(9);
+	    doUpdateOrderState(Constant.ORDER_STATE_CANCEL);
 	} else if (v.equals(btnTakeDeliver)) {
-	    doUpdateOrderState(10);
+	    doUpdateOrderState(Constant.ORDER_STATE_COMPLETE);
 	}
     }
     
@@ -319,9 +320,9 @@ public class OrderDetailActivity extends BaseActivity implements ViewInitInterfa
 	    // Kept so that onUpdateOrderState knows which change was requested. A second tap before
 	    // the response overwrites it.
 	    mCurrentOrderState = state;
-	    if (mCurrentOrderState == 9) {
+	    if (mCurrentOrderState == Constant.ORDER_STATE_CANCEL) {
 		showProgressDialog(OrderDetailActivity.this, "", "订单取消中...");
-	    } else if (mCurrentOrderState == 10) {
+	    } else if (mCurrentOrderState == Constant.ORDER_STATE_COMPLETE) {
 		showProgressDialog(OrderDetailActivity.this, "", "订单确认收货中...");
 	    } else {
 		showProgressDialog(OrderDetailActivity.this, "", "订单状态更新中...");
@@ -341,19 +342,19 @@ public class OrderDetailActivity extends BaseActivity implements ViewInitInterfa
 	    // Only the local state changes and nothing is fetched again. Hiding the container removes
 	    // every action button, so no further change is offered.
 	    mOrderEntity.state = mCurrentOrderState;
-	    if (mOrderEntity.state == 9) {
+	    if (mOrderEntity.state == Constant.ORDER_STATE_CANCEL) {
 		txtOrderState.setText(R.string.order_cancle);
 		modifyOrderStateView.setVisibility(View.GONE);
-	    } else if (mOrderEntity.state == 10) {
+	    } else if (mOrderEntity.state == Constant.ORDER_STATE_COMPLETE) {
 		txtOrderState.setText(R.string.order_complete);
 		modifyOrderStateView.setVisibility(View.GONE);
 	    }
 	} else {
 	    // On failure mOrderEntity.state is left unchanged, so the same button can be pressed
 	    // again.
-	    if (mCurrentOrderState == 9) {
+	    if (mCurrentOrderState == Constant.ORDER_STATE_CANCEL) {
 		showPromot("订单取消失败,请重试!");
-	    } else if (mCurrentOrderState == 10) {
+	    } else if (mCurrentOrderState == Constant.ORDER_STATE_COMPLETE) {
 		showPromot("订单确认收货失败,请重试!");
 	    } else {
 		showPromot("操作失败,请重试!");

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.quavedex.R;
 import com.quavedex.adapter.OrderListAdapter;
+import com.quavedex.constant.Constant;
 import com.quavedex.entity.OrderEntity;
 import com.quavedex.listener.OnNetViewClickListener;
 import com.quavedex.listener.ViewInitInterface;
@@ -77,7 +78,7 @@ public class OrderListActivity extends BaseActivity implements ViewInitInterface
 	ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
 	ptrRecyclerView.getRefreshableView().setLayoutManager(mLinearLayoutManager);
 	// Without a "type" extra, -10 is sent as order_status.
-	mType = getIntent().getIntExtra("type", -10);
+	mType = getIntent().getIntExtra("type", Constant.ORDER_STATE_UNKOWN);
     }
     
     @Override
@@ -233,7 +234,7 @@ public class OrderListActivity extends BaseActivity implements ViewInitInterface
     }
     
     private void doCancelNotification() {
-	((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1000);
+	((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(Constant.NOTIFICATION_ID_ORDER);
     }
     
     @Override
