@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -72,7 +73,7 @@ public class MyInteractActivity extends BaseActivity implements ViewInitInterfac
 		ptrRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
 		// Uses the inherited mLinearLayoutManager; this class does not create one.
 		ptrRecyclerView.getRefreshableView().setLayoutManager(mLinearLayoutManager);;
-		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,7 +65,7 @@ public class MyLifeActivity extends BaseActivity implements ViewInitInterface,Pu
 		ptrRecyclerView.setOnRefreshListener(this);
 		// The list's size does not depend on its contents, so item changes need no full relayout.
 		ptrRecyclerView.getRefreshableView().setHasFixedSize(true);
-		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+		ptrRecyclerView.getRefreshableView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
 	}
 	
 

@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -98,7 +99,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
         setToolbar(toolbar, R.string.address_manage);
         recyclerView .setLayoutManager(mLinearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()
-                , 1));
+                , LinearLayoutManager.VERTICAL));
     }
 
     private void addSaveView() {
