@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -18,6 +19,7 @@ import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.scrolldirection.DividerItemDecoration;
 import com.quavedex.views.TipsView;
 
@@ -45,9 +47,9 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
         if(resultCode== RESULT_OK){
             // 110 is the request code from onClick. A new address triggers a reload of the whole
             // list.
-            if(requestCode ==110){//add
+            if(requestCode ==Properties.REQUEST_ADD_SHIPPING_ADDRESS){//add
                 doGetShippingAddress();
-            }else if(requestCode ==111){//modify or delete
+            }else if(requestCode ==Properties.REQUEST_MODIFY_SHIPPING_ADDRESS){//modify or delete
                 // 111 is the request code from onItemClick. The returned entity must equal one in
                 // addressEntityList. Otherwise indexOf gives -1, and remove or set throws
                 // IndexOutOfBoundsException.
@@ -97,7 +99,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
         setToolbar(toolbar, R.string.address_manage);
         recyclerView .setLayoutManager(mLinearLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext()
-                , 1));
+                , LinearLayoutManager.VERTICAL));
     }
 
     private void addSaveView() {
@@ -115,7 +117,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
     public void onClick(View v) {
         if(v.equals(tvAdd)){
             Intent intent = new Intent(this,AddShippingAddressActivity.class);
-            startActivityForResult(intent,110);
+            startActivityForResult(intent,Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
 
@@ -131,7 +133,7 @@ public class MyShippingAddressActivity extends BaseActivity implements ViewInitI
     public void onItemClick(int position) {
         Intent intent  = new Intent(this,ModifyShippingAddressActivity.class);
         intent.putExtra("entity",addressEntityList.get(position));
-        startActivityForResult(intent,111);
+        startActivityForResult(intent,Properties.REQUEST_MODIFY_SHIPPING_ADDRESS);
     }
 
     private void doGetShippingAddress() {

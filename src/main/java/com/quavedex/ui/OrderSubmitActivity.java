@@ -28,6 +28,7 @@ import com.quavedex.net.BZDApi;
 import com.quavedex.popup.CallStorePopupWindow;
 import com.quavedex.utils.IntentUtils;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.StringUtils;
 import com.quavedex.views.LoadingView;
 
@@ -161,14 +162,14 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
                 doGetAddressList();
             }
         } else if (v.equals(addressLayout)) {
-            Intent intent1 = new Intent(this,SelectShippingAddressActivity.class);
+            Intent intent = new Intent(this,SelectShippingAddressActivity.class);
             // addressLayout becomes visible only in initAddressLayout, so selectedAddressEntity is
             // set when this runs.
-            intent1.putExtra("id",selectedAddressEntity.rece_id);
-            startActivityForResult(intent1,100);
+            intent.putExtra("id",selectedAddressEntity.rece_id);
+            startActivityForResult(intent,Properties.REQUEST_SELECT_SHIPPING_ADDRESS);
         } else if (v.equals(emptyLayout)) {
             Intent intent = new Intent(this, AddShippingAddressActivity.class);
-            startActivityForResult(intent,110);
+            startActivityForResult(intent,Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
 
@@ -364,10 +365,10 @@ public class OrderSubmitActivity extends BaseActivity implements ViewInitInterfa
         if (resultCode == RESULT_OK){
             // Request 100 comes from address selection and carries the chosen entry under
             // "entity".
-            if (requestCode == 100){
+            if (requestCode == Properties.REQUEST_SELECT_SHIPPING_ADDRESS){
                 selectedAddressEntity = (AddressEntity)data.getExtras().getSerializable("entity");
                 initAddressLayout();
-            }else if (requestCode == 110){
+            }else if (requestCode == Properties.REQUEST_ADD_SHIPPING_ADDRESS){
                 // Request 110 is the add-address result. Refetching takes the first address in the
                 // list again.
                 doGetAddressList();

@@ -2,6 +2,7 @@ package com.quavedex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -17,6 +18,7 @@ import com.quavedex.listener.ViewInitInterface;
 import com.quavedex.net.BZD;
 import com.quavedex.net.BZDApi;
 import com.quavedex.utils.NetWorkUtils;
+import com.quavedex.utils.Properties;
 import com.quavedex.utils.scrolldirection.DividerItemDecoration;
 import com.quavedex.views.TipsView;
 
@@ -40,7 +42,7 @@ public class SelectShippingAddressActivity extends BaseActivity implements ViewI
         super.onActivityResult(requestCode, resultCode, data);
         // 110 is the request code used when opening AddShippingAddressActivity. Only a RESULT_OK
         // return reloads the list.
-        if(resultCode == RESULT_OK && requestCode == 110){
+        if(resultCode == RESULT_OK && requestCode == Properties.REQUEST_ADD_SHIPPING_ADDRESS){
             doGetShippingAddress();
         }
     }
@@ -71,7 +73,7 @@ public class SelectShippingAddressActivity extends BaseActivity implements ViewI
         rece_id = getIntent().getExtras().getString("id");
         setToolbar(toolbar, "选择收货地址");
         recyclerView.setLayoutManager(mLinearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
     }
 
     @Override
@@ -83,7 +85,7 @@ public class SelectShippingAddressActivity extends BaseActivity implements ViewI
     public void onClick(View v) {
         if (v.equals(addAddressLayout)) {
             Intent intent = new Intent(this, AddShippingAddressActivity.class);
-            startActivityForResult(intent, 110);
+            startActivityForResult(intent, Properties.REQUEST_ADD_SHIPPING_ADDRESS);
         }
     }
     @Override
